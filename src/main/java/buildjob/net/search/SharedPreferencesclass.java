@@ -1,0 +1,601 @@
+package buildjob.net.search;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import buildjob.net.MyApplication;
+import buildjob.net.util.L;
+
+import org.json.JSONObject;
+
+public class SharedPreferencesclass {
+    private static Context getAppContext(){
+        return MyApplication.getInstance();
+    }
+    public SharedPreferencesclass(int flag,String filename,Context mcontext){
+        SharedPreferences search = getAppContext().getSharedPreferences("search",Context.MODE_PRIVATE);
+        SharedPreferences.Editor searchinfo= search.edit();
+        switch(flag){
+            case -3:
+                searchinfo.putString("city",filename).commit();
+                break;
+            case -2:
+                searchinfo.putString("flag",filename).commit();
+                break;
+            case -1:
+                searchinfo.putString("keyword",filename).commit();
+                break;
+            case 0:
+                searchinfo.putString("cityId",filename).commit();
+                break;
+            case 1:
+                searchinfo.putString("website",filename).commit();
+                break;
+            case 2:
+                searchinfo.putString("jobId",filename).commit();
+                break;
+            case 3:
+                searchinfo.putString("checktime",filename).commit();
+                break;
+            case 4:
+                searchinfo.putString("education",filename).commit();
+                break;
+            case 5:
+                searchinfo.putString("area",filename).commit();
+                break;
+            case 6:
+                searchinfo.putBoolean("remember_password", Boolean.valueOf(filename)).commit();
+                break;
+            case 7:
+                searchinfo.putString("count",filename).commit();
+                break;
+            case 8:
+                searchinfo.putString("password",filename).commit();
+                break;
+            case 9:
+                searchinfo.putString("webstitekey",filename).commit();
+                break;
+            case 10:
+                searchinfo.putString("webstite",filename).commit();
+                break;
+            case 11:
+                searchinfo.putString("userID",filename).commit();
+                break;
+            case 12:
+                searchinfo.putString("perName",filename).commit();
+                break;
+            case 13:
+                searchinfo.putString("login_status",filename).commit();
+                break;
+            case 14:
+                searchinfo.putString("resId",filename).commit();
+                break;
+            case 15:
+                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(filename)).commit();
+                break;
+            case 16:
+                searchinfo.putInt("exists_letter", Integer.parseInt(filename)).commit();
+                break;
+            case 17:
+                searchinfo.putInt("beseen_count", Integer.parseInt(filename)).commit();
+                break;
+            case 18:
+                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(filename)).commit();
+                break;
+            case 19:
+                searchinfo.putBoolean("auto_login", Boolean.valueOf(filename)).commit();
+                break;
+            case 20:
+                searchinfo.putInt("apply_count", Integer.valueOf(filename)).commit();
+                break;
+            case 21:
+                searchinfo.putInt("favouriate_count", Integer.valueOf(filename)).commit();
+                break;
+            case 22:
+                searchinfo.putString("loginEntry",filename).commit();
+                break;
+            case 23:
+                searchinfo.putString("website_tag",filename).commit();
+                break;
+            case 24:
+                searchinfo.putString("jobId_tag",filename).commit();
+                break;
+            case 25:
+                searchinfo.putString("searchHangye",filename).commit();
+                break;
+            case 26:
+                searchinfo.putString("searchZhiwei",filename).commit();
+                break;
+            case 27:
+                searchinfo.putString("mobilephone",filename).commit();
+                break;
+            case 28:
+                searchinfo.putString("relationPhone",filename).commit();
+                break;
+            case 29:
+                searchinfo.putString("imNum",filename).commit();
+                break;
+            case 30:
+                searchinfo.putInt("expect_jobId",Integer.valueOf(filename)).commit();
+                break;
+            case 31:
+                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(filename)).commit();
+                break;
+            case 32:
+                searchinfo.putString("photourl",filename).commit();
+                break;
+            case 33:
+                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(filename)).commit();
+                break;
+            case 34:
+                searchinfo.putString("photoFlag", filename).commit();
+                break;
+            case 35:
+                searchinfo.putString("updateDate", filename).commit();
+                break;
+            case 36:
+                searchinfo.putString("WeiboId", filename).commit();
+                break;
+            case 37:
+                searchinfo.putString("first_login", filename).commit();
+                break;
+            case 38:
+                searchinfo.putInt("isDownloadImage", Integer.valueOf(filename)).commit();
+                break;
+            case 39:
+                searchinfo.putString("userName",filename).commit();
+                break;
+            case 41:
+                searchinfo.putString("forumUserId",filename).commit();
+                break;
+            case 42:
+                searchinfo.putString("needUpdate",filename).commit();
+                break;
+            case 43:
+                searchinfo.putString("savedPictureUri",filename).commit();
+                break;
+            case 44:
+                searchinfo.putString("blockDetailUpdate",filename).commit();
+                break;
+            case 45:
+                searchinfo.putString("device_token",filename).commit();
+                break;
+            case 46:
+                searchinfo.putString("resumeImgUrl",filename).commit();
+                break;
+            case 49:
+                searchinfo.putString("code",filename).commit();
+                break;
+            case 50:
+                searchinfo.putString("wx_access_token",filename).commit();
+                break;
+            case 51:
+                searchinfo.putString("wx_openid",filename).commit();
+                break;
+            case 52:
+                searchinfo.putString("wx_expires_in",filename).commit();
+                break;
+            case 53:
+                searchinfo.putString("wx_refresh_token",filename).commit();
+                break;
+            case 54:
+                searchinfo.putString("IsDownloadSplashImage", filename).commit();
+                break;
+            default:
+                break;
+        }
+    }
+    public SharedPreferencesclass(int flag,String filename){
+        SharedPreferences search = getAppContext().getSharedPreferences("search",Context.MODE_PRIVATE);
+        SharedPreferences.Editor searchinfo= search.edit();
+        switch(flag){
+            case -3:
+                searchinfo.putString("city",filename).commit();
+                break;
+            case -2:
+                searchinfo.putString("flag",filename).commit();
+                break;
+            case -1:
+                searchinfo.putString("keyword",filename).commit();
+                break;
+            case 0:
+                searchinfo.putString("cityId",filename).commit();
+                break;
+            case 1:
+                searchinfo.putString("website",filename).commit();
+                break;
+            case 2:
+                searchinfo.putString("jobId",filename).commit();
+                break;
+            case 3:
+                searchinfo.putString("checktime",filename).commit();
+                break;
+            case 4:
+                searchinfo.putString("education",filename).commit();
+                break;
+            case 5:
+                searchinfo.putString("area",filename).commit();
+                break;
+            case 6:
+                searchinfo.putBoolean("remember_password", Boolean.valueOf(filename)).commit();
+                break;
+            case 7:
+                searchinfo.putString("count",filename).commit();
+                break;
+            case 8:
+                searchinfo.putString("password",filename).commit();
+                break;
+            case 9:
+                searchinfo.putString("webstitekey",filename).commit();
+                break;
+            case 10:
+                searchinfo.putString("webstite",filename).commit();
+                break;
+            case 11:
+                searchinfo.putString("userID",filename).commit();
+                break;
+            case 12:
+                searchinfo.putString("perName",filename).commit();
+                break;
+            case 13:
+                searchinfo.putString("login_status",filename).commit();
+                break;
+            case 14:
+                searchinfo.putString("resId",filename).commit();
+                break;
+            case 15:
+                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(filename)).commit();
+                break;
+            case 16:
+                searchinfo.putInt("exists_letter", Integer.parseInt(filename)).commit();
+                break;
+            case 17:
+                searchinfo.putInt("beseen_count", Integer.parseInt(filename)).commit();
+                break;
+            case 18:
+                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(filename)).commit();
+                break;
+            case 19:
+                searchinfo.putBoolean("auto_login", Boolean.valueOf(filename)).commit();
+                break;
+            case 20:
+                searchinfo.putInt("apply_count", Integer.valueOf(filename)).commit();
+                break;
+            case 21:
+                searchinfo.putInt("favouriate_count", Integer.valueOf(filename)).commit();
+                break;
+            case 22:
+                searchinfo.putString("loginEntry",filename).commit();
+                break;
+            case 23:
+                searchinfo.putString("website_tag",filename).commit();
+                break;
+            case 24:
+                searchinfo.putString("jobId_tag",filename).commit();
+                break;
+            case 25:
+                searchinfo.putString("searchHangye",filename).commit();
+                break;
+            case 26:
+                searchinfo.putString("searchZhiwei",filename).commit();
+                break;
+            case 27:
+                searchinfo.putString("mobilephone",filename).commit();
+                break;
+            case 28:
+                searchinfo.putString("relationPhone",filename).commit();
+                break;
+            case 29:
+                searchinfo.putString("imNum",filename).commit();
+                break;
+            case 30:
+                searchinfo.putInt("expect_jobId",Integer.valueOf(filename)).commit();
+                break;
+            case 31:
+                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(filename)).commit();
+                break;
+            case 32:
+                searchinfo.putString("photourl",filename).commit();
+                break;
+            case 33:
+                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(filename)).commit();
+                break;
+            case 34:
+                searchinfo.putString("photoFlag", filename).commit();
+                break;
+            case 35:
+                searchinfo.putString("updateDate", filename).commit();
+                break;
+            case 36:
+                searchinfo.putString("WeiboId", filename).commit();
+                break;
+            case 37:
+                searchinfo.putString("first_login", filename).commit();
+                break;
+            case 38:
+                searchinfo.putInt("isDownloadImage", Integer.valueOf(filename)).commit();
+                break;
+            case 39:
+                searchinfo.putString("userName",filename).commit();
+                break;
+            case 41:
+                searchinfo.putString("forumUserId",filename).commit();
+                break;
+            case 42:
+                searchinfo.putString("needUpdate",filename).commit();
+                break;
+            case 43:
+                searchinfo.putString("savedPictureUri",filename).commit();
+                break;
+            case 44:
+                searchinfo.putString("blockDetailUpdate",filename).commit();
+                break;
+            case 45:
+                searchinfo.putString("device_token",filename).commit();
+                break;
+            case 46:
+                searchinfo.putString("resumeImgUrl",filename).commit();
+                break;
+            case 49:
+                searchinfo.putString("code",filename).commit();
+                break;
+            case 50:
+                searchinfo.putString("wx_access_token",filename).commit();
+                break;
+            case 51:
+                searchinfo.putString("wx_openid",filename).commit();
+                break;
+            case 52:
+                searchinfo.putString("wx_expires_in",filename).commit();
+                break;
+            case 53:
+                searchinfo.putString("wx_refresh_token",filename).commit();
+                break;
+        }
+    }
+
+    public static String getLoginStatus(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("login_status", "-1");
+        return str;
+
+    }
+    public static String getDeviceTokens(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("device_token", "");
+        return str;
+
+    }
+
+    public static boolean getAutoLoginFlag(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        boolean b = shared.getBoolean("auto_login", true);
+        return b;
+
+    }
+
+    public static String getUserID(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("userID", "");
+        return str;
+
+    }
+    public static String getUserName(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("userName", "");
+        return str;
+
+    }
+
+    public static String getEmail(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("count", "");
+        return str;
+
+    }
+    public static String getPassword(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str= shared.getString("password", "");
+        return str;
+    }
+
+    public static String getLoginEntry(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("loginEntry", "0");
+        return str;
+
+    }
+    public static String getHangyeString(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("searchHangye", "-\u8bf7\u9009\u62e9\u884c\u4e1a-");
+        return str;
+
+    }
+    public static String getHangyeTag(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("website_tag", "");
+        return str;
+
+    }
+    public static String getZhiweiString(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("searchZhiwei", "-\u8bf7\u9009\u62e9\u804c\u4f4d-");
+        return str;
+
+    }
+    public static String getZhiweiTag(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("jobId_tag", "");
+        return str;
+
+    }
+
+    public static int getloginMode(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        int i = shared.getInt("isWeiboOrqq", 2);
+        return i;
+
+    }
+
+    public static String getPhotoFlag(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("photoFlag", "0");
+        return str;
+
+    }
+
+    public static String getWeiboId(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("WeiboId", "");
+        return str;
+    }
+
+    public static String getEmailEx(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("perName", "");
+        return str;
+
+    }
+    public static String getFirst_login(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("first_login", "");
+        return str;
+
+    }
+    public static int getIsDownloadImage(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        int isIt = shared.getInt("isDownloadImage", 0);
+        return isIt;
+
+    }
+    public static String getIsDownloadSplashImage(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String isIt = shared.getString("IsDownloadSplashImage", "0");
+        return isIt;
+
+    }
+
+    public static String getForumUserId(Context mcxontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("forumUserId", "");
+        return str;
+    }
+    public static String getNeedUpdate(Context mcontext){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("needUpdate", "0");
+        return str;
+    }
+    public static String getResumeImgUrl(Context mcontext){
+        String str = "";
+        try {
+            SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+            str = shared.getString("resumeImgUrl", "");
+        }catch (Exception e){
+
+        }
+        return str;
+    }
+    public static String getSavedPictureUri(Context context){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("savedPictureUri", "");
+        return str;
+    }
+    public static String getBlockDetailUpdate(Context context){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("blockDetailUpdate", "");
+        return str;
+    }
+    public static String getDoctorPicUri(Context context){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String str = shared.getString("doctor_pic_uri", "");
+        return str;
+    }
+
+    public static void saveFirstGuide(boolean is_first_guide){
+        try {
+            SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+            shared.edit().putBoolean("first_guide_32", is_first_guide).commit();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    public static String getBlockIdForPosShared(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String blockId = shared.getString("posToBlockId", "4");
+        return blockId;
+    }
+
+    public static String getResumeHeadUrl(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String headurl = shared.getString("photourl", "");
+        return  headurl;
+    }
+
+    public static String getWXRefreshToken(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String wx_refresh_token = shared.getString("wx_refresh_token", "");
+        return  wx_refresh_token;
+    }
+    public static String getWXExpiresin(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String wx_expires_in = shared.getString("wx_expires_in", "");
+        return  wx_expires_in;
+    }
+    public static String getWXOpenid(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String wx_openid = shared.getString("wx_openid", "");
+        return  wx_openid;
+    }
+    public static String getWXAccessToken(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String wx_access_token = shared.getString("wx_access_token", "");
+        return  wx_access_token;
+    }
+    public static String getWXLoginCode(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String code = shared.getString("code", "");
+        return  code;
+    }
+
+    public static String getCity(){
+        SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        String city = shared.getString("city", "");
+        return  city;
+    }
+
+    public static JSONObject getMyresume_jo(){
+        JSONObject json = null;
+        try {
+            SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+            String jsonstr = shared.getString("myresume_jo", "");
+            if(jsonstr != null && !"".equals(jsonstr)){
+                json = new JSONObject(jsonstr);
+            }else{
+                json = null;
+            }
+
+        }catch (Exception e){
+            L.e(e.toString());
+        }
+        return json;
+    }
+
+    public static void saveValue(String key, Object object){
+        if(key == null || "".equals(key)){
+            return;
+        }
+        if(object == null){
+            return;
+        }
+        try {
+            SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+            if(object instanceof String){
+                shared.edit().putString(key, (String)object).commit();
+            }else if(object instanceof Boolean){
+                shared.edit().putBoolean(key, (Boolean)object).commit();
+            }
+        }catch (Exception e){
+            L.e(e.toString());
+        }
+    }
+}
