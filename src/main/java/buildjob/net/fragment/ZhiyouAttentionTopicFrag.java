@@ -1,4 +1,4 @@
-package buildjob.net.bbs;
+package buildjob.net.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,6 +14,7 @@ import buildjob.net.R;
 import buildjob.net.base.BaseFragment;
 import buildjob.net.bbs.adapter.BBsAdapter;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
+import buildjob.net.bbs.HttpUrls;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
 import buildjob.net.util.L;

@@ -1,8 +1,9 @@
-package buildjob.net.bbs;
+package buildjob.net.asyc;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
+import buildjob.net.bbs.HttpUrls;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.http;
 

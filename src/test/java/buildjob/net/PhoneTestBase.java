@@ -1,0 +1,57 @@
+package buildjob.net;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import buildjob.net.service.DataUpdateService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Robolectric plays the phone: the app's bound service answers bindService, and the stand-in
+ * server answers the app's requests through the JVM proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneTestBase {
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startPhone() throws Exception {
+        server = new StubServer(0).pointAppHere();
+        app = RuntimeEnvironment.getApplication();
+        DataUpdateService service = Robolectric.setupService(DataUpdateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DataUpdateService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's worker threads finish. */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not reached in 5 s");
+    }
+}
