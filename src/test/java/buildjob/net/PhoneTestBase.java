@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import buildjob.net.db.DBManager;
 import buildjob.net.service.DataUpdateService;
 
 import java.util.function.BooleanSupplier;
@@ -20,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Robolectric plays the phone: the app's bound service answers bindService, and the stand-in
- * server answers the app's requests through the JVM proxy setting.
+ * Robolectric plays the phone: the local database is in place as the splash leaves it, the app's
+ * bound service answers bindService, and the stand-in server answers the app's requests through
+ * the JVM proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTestBase {
@@ -33,6 +35,9 @@ public abstract class PhoneTestBase {
     public void startPhone() throws Exception {
         server = new StubServer(0).pointAppHere();
         app = RuntimeEnvironment.getApplication();
+        DBManager basicData = new DBManager(app); // the splash's copy of the local database
+        basicData.openDatabase();
+        basicData.closeDatabase();
         DataUpdateService service = Robolectric.setupService(DataUpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DataUpdateService.class), service.onBind(null));

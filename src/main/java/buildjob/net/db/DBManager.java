@@ -61,7 +61,7 @@ public class DBManager {
 	 * folder is deleted. The raw copy below then replaces any older basic.db.
 	 */
 	public void openDatabase() {
-		File file = new File(DB_PATH);
+		File file = context.getDatabasePath(DB_NAME).getParentFile();
 		isFirstInstall = context
 				.getSharedPreferences("search", Context.MODE_PRIVATE)
 				.getBoolean("installedVer_21", true);
@@ -72,7 +72,7 @@ public class DBManager {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+		this.database = this.openDatabase(file + "/" + DB_NAME);
 	}
 
 	/**

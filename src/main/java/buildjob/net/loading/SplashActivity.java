@@ -204,8 +204,8 @@ public class SplashActivity extends Activity {
 
     private final int TIME_UP = 1;
     /**
-     * TIME_UP (1) ends the loading animation and fetches an ad only when online. Message 2 is the
-     * ad timeout that opens the main screen.
+     * TIME_UP (1) ends the loading animation and fetches an ad when online, or opens the main
+     * screen when offline. Message 2 is the ad timeout that opens the main screen.
      */
     private Handler handler = new Handler() {
         @Override
@@ -216,6 +216,8 @@ public class SplashActivity extends Activity {
                 if (DeviceInfo.isNetworkConnected(SplashActivity.this)) {
                     // 去取广告
                     new GetAdTask().execute();
+                } else {
+                    RedirectMainActivity();
                 }
             } else if (msg.what == 2) {
                 RedirectMainActivity();
