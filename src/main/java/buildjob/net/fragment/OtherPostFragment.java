@@ -16,6 +16,7 @@ import buildjob.net.R;
 import buildjob.net.adapter.MyAdapter;
 import buildjob.net.base.BaseFragment;
 import buildjob.net.bean.companybean;
+import buildjob.net.db.DatabaseService;
 import buildjob.net.newversion.PostDetail;
 import buildjob.net.util.L;
 import buildjob.net.util.ToastDialog;
@@ -179,10 +180,11 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	private void initViewList() {
 		if(companybeans !=null ){
 			// Rows are appended to localArrayList, which progressshow never clears.
+			DatabaseService db = new DatabaseService(activity);
 			for (int i = 0, size = companybeans.size(); i < size; i++) {
 				HashMap<String, String> localHashMap = new HashMap<String, String>();
 				localHashMap.put("posName", companybeans.get(i).getPosName() == null ? "" : companybeans.get(i).getPosName());
-				localHashMap.put("cityId", companybeans.get(i).getCityId() == null ? "" : companybeans.get(i).getCityId());
+				localHashMap.put("cityId", companybeans.get(i).getCityId() == null ? "" : db.searchCityName(companybeans.get(i).getCityId()));
 				// A null customer name falls back to memName, the member whose list this is.
 				localHashMap.put("cusName", companybeans.get(i).getCusName() == null ? memName : companybeans.get(i).getCusName());
 				localHashMap.put("updatetime", companybeans.get(i).getUpdatetime() == null ? "" : companybeans.get(i).getUpdatetime());
@@ -190,6 +192,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
                 localHashMap.put("redPos",companybeans.get(i).getRedPos());
 				localArrayList.add(localHashMap);
 			}
+			db.closeDatabase("basic.db");
 			localSimpleAdapter.notifyDataSetChanged();
 			hideLoading();
 		}else {

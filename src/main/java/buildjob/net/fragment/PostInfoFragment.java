@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class PostInfoFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * All static helpers and the handler use this activity. It is overwritten on every attach, so
-	 * the most recently attached fragment's activity wins.
+	 * All static helpers and the handler use this activity. It is set on every attach and on every
+	 * click, so a click acts for its own fragment.
 	 */
 	private static Activity activity;
 
@@ -98,6 +98,14 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 		initView();
 		initData();
 		return mainView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (SharedPreferencesclass.getLoginStatus(activity).equals("0")) {
+			showContact(mainView.findViewById(R.id.contact_layout)); // logged in from this job
+		}
 	}
 
 	@Override
@@ -242,8 +250,8 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 			examNotice.setText(examNotice_text);
 			examNotice_layout.setVisibility(View.VISIBLE);
 		}
-		// A status of "0" shows the contact block straight away. Otherwise it appears only after a
-		// successful login message reaches the handler.
+		// A status of "0" shows the contact block straight away. Otherwise it appears after a
+		// log-in, when the fragment resumes or a successful login message reaches the handler.
 		if (result.equals("0")) {
 			showContact(contact_layout);
 		}
@@ -296,6 +304,8 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		activity = getActivity();
+		company = (CompanyDetail) getArguments().getSerializable("info");
 		switch (v.getId()) {
 		case R.id.detail_bt_sq:
 			if (isLogined()) {

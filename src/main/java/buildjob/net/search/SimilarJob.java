@@ -96,6 +96,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	    similarJobList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			 if (position >= jobEntitieslList1.size()) return; // the footer
 			 Intent intent = new Intent();
 			 intent.setClass(SimilarJob.this, PostDetail.class);
 			 Bundle bundle = new Bundle();
