@@ -205,7 +205,7 @@ public class MyResumeLoginView extends LinearLayout{
 			et_login_name.setText(email) ;
 		}		
 		if(et_login_pw!=null){
-			et_login_pw.setText(SharedPreferencesclass.getPassword(mContext));
+			et_login_pw.setText(SharedPreferencesclass.getAutoLoginFlag(mContext) ? SharedPreferencesclass.getPassword(mContext) : "");
 		}
 	}
 	private static Handler mSinaHandler = new Handler();
@@ -531,6 +531,7 @@ public class MyResumeLoginView extends LinearLayout{
 			public void onResult() {
 				SinaWeibo_Uid = PreferenceUtil.getInstance(mContext)
 						.getString("SINA_UID", "");
+				new SharedPreferencesclass(36, SinaWeibo_Uid, mContext);
 				toVerifyWeiboBinding();				
 			}		
 		});
