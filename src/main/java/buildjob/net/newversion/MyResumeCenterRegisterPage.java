@@ -392,7 +392,7 @@ public class MyResumeCenterRegisterPage extends Activity{
 
 		@Override
 		protected void onPreExecute() {
-			
+			mFlag = -1;
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
