@@ -73,6 +73,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					finish();
 					break;
 				case LOGIN_FAIL:
+					dialog.dismiss();
 					showToastMsg(activity.getResources().getString(R.string.login_network_err));
 					new SharedPreferencesclass(13,"-1", activity);
 					new SharedPreferencesclass(19,"false", activity);
@@ -135,8 +136,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		if (checkUserNameAndPwd()) {
 			userName = nameEt.getText().toString().trim();
 			password = pwdEt.getText().toString().trim();
-			new SharedPreferencesclass(7,userName, activity);
-			new SharedPreferencesclass(8,password, activity);
 
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
 					"search", 0);
