@@ -164,10 +164,10 @@ public class SavePasswordDialog extends Dialog implements View.OnClickListener {
 		case R.id.save_new_password:
 			pwdnew = newPassword.getText().toString();
 			pwdnew2 = twoNewPassword.getText().toString();
-			pwdOld = oldPassword.getText().toString();
-			if (!"".equals(pwdOld) && !"".equals(pwdnew)
+			String typedOld = oldPassword.getText().toString();
+			if (!"".equals(typedOld) && !"".equals(pwdnew)
 					&& !"".equals(pwdnew2)) {
-				if (isPasswordSame(pwdnew, pwdnew2, pwdOld)) {
+				if (isPasswordSame(pwdnew, pwdnew2, typedOld)) {
 					// 修改密码
 					String url = https.url29;
 					submitInfo(url);
