@@ -21,6 +21,7 @@ public class UploadDeviceTokenTask extends AsyncTask<String, Integer, String> {
 	private PushAgent mPushAgent;
 	private String registrationId;
 	private int currentTagId;//当前回调：0上传token,1退出
+	private String forumUserId;
 	private static final String PLATFORM = "1";
 	
 	
@@ -32,6 +33,7 @@ public class UploadDeviceTokenTask extends AsyncTask<String, Integer, String> {
 			mPushAgent.onAppStart();
 			mPushAgent.enable();
 			registrationId = mPushAgent.getRegistrationId();
+			forumUserId = SharedPreferencesclass.getForumUserId(mContext);
 
 	}
 	
@@ -42,7 +44,6 @@ public class UploadDeviceTokenTask extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected String doInBackground(String... params) {
-		String forumUserId = SharedPreferencesclass.getForumUserId(mContext);
 		String device_token = registrationId;
 		String finalJson = "";
 		if(!"".equals(forumUserId)&&!"".equals(device_token)){

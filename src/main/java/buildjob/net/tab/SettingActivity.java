@@ -598,6 +598,7 @@ public class SettingActivity extends BaseActivity {
 						"SINA_ACCESS_TOKEN", "");
 				//修改状态为退出登陆
 				new SharedPreferencesclass(13, "-1", context);
+				new SharedPreferencesclass(33, "2");
 				new SharedPreferencesclass(32, "");
 				new SharedPreferencesclass(39, "");
 				new SharedPreferencesclass(41, "");
@@ -815,13 +816,12 @@ public class SettingActivity extends BaseActivity {
 
 	// 清除用户登录数据
 	private void loginOutDataReSet() {
-		// With a network, UploadDeviceTokenTask runs with mode 1. Without one, key 41 is cleared
-		// locally here instead.
+		// With a network, UploadDeviceTokenTask runs with mode 1: it has read key 41 when built,
+		// so the key is cleared here in both cases.
 		if (http.NetWorkStatus(context)) {
 			new UploadDeviceTokenTask(context, 1).execute();
-		} else {
-			new SharedPreferencesclass(41, "");
 		}
+		new SharedPreferencesclass(41, "");
 
 		new SharedPreferencesclass(13, "-1");
 		new SharedPreferencesclass(16, "0");
