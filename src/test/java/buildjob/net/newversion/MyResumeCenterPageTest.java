@@ -1,0 +1,286 @@
+package buildjob.net.newversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import buildjob.net.PhoneTestBase;
+import buildjob.net.R;
+import buildjob.net.fragment.NewMainActivity;
+import buildjob.net.myresume.Application_record;
+import buildjob.net.myresume.Interview;
+import buildjob.net.myresume.Jobs_Favorites;
+import buildjob.net.myresume.WhoSeeMe;
+import buildjob.net.search.SharedPreferencesclass;
+import buildjob.net.tab.SettingActivity;
+import buildjob.net.util.PreferenceUtil;
+import buildjob.net.wxapi.WXEntryActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sina.weibo.sdk.WeiboAuth;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tab 2 of the main screen: log in (password, QQ, Sina Weibo, WeChat), the centre view, change password. */
+public class MyResumeCenterPageTest extends PhoneTestBase {
+
+    private NewMainActivity main;
+
+    /** The main screen on its resume-centre tab, with the local tables the launcher screen puts in place. */
+    public static ActivityController<NewMainActivity> openResumeTab(Application app) throws Exception {
+        app.getSharedPreferences("search", 0).edit().putBoolean("first_guide_32", false).commit();
+        File db = app.getDatabasePath("basic.db");
+        db.getParentFile().mkdirs();
+        try (InputStream in = app.getResources().openRawResource(R.raw.basic)) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        NewMainActivity.userconfigjson = null; // a new process: nothing cached yet
+        MyResumeCenterView.array = null;
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        main.get().findViewById(R.id.main_mine_view).performClick();
+        return main;
+    }
+
+    /** The prefs a password log-in writes. */
+    public static void loggedInAsDemo() {
+        new SharedPreferencesclass(7, "demo@portal.example");
+        new SharedPreferencesclass(8, "123456");
+        new SharedPreferencesclass(11, "1");
+        new SharedPreferencesclass(13, "0");
+        new SharedPreferencesclass(41, "7001");
+    }
+
+    /** The first view of the type in the activity, or null. */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("search", 0);
+    }
+
+    private View login(int id) {
+        return find(main, MyResumeLoginView.class).findViewById(id);
+    }
+
+    private String centre(int id) {
+        MyResumeCenterView centre = find(main, MyResumeCenterView.class);
+        return centre == null ? "" : ((TextView) centre.findViewById(id)).getText().toString();
+    }
+
+    private Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void passwordLogInShowsTheCentreFilledFromTheUserConfigAndItsEntriesOpenTheirScreens() throws Exception {
+        JsonArray applications = new JsonArray();
+        JsonObject application = new JsonObject();
+        application.addProperty("userID", "1");
+        applications.add(application);
+        server.data.add("applications", applications);
+        main = openResumeTab(app).get();
+        ((EditText) login(R.id.et_login_name)).setText("demo@portal.example");
+        ((EditText) login(R.id.et_login_pw)).setText("123456");
+        login(R.id.btn_login).performClick();
+        waitUntil(() -> centre(R.id.apply_tv).equals("1"));
+        assertEquals("会员号：1", centre(R.id.tv_id));
+        assertEquals("0", centre(R.id.notify_tv));
+        assertEquals("0", prefs().getString("login_status", ""));
+        assertEquals("demo@portal.example", prefs().getString("count", ""));
+        assertEquals("7001", prefs().getString("forumUserId", ""));
+        assertEquals(2, prefs().getInt("isWeiboOrqq", -1));
+        assertEquals(102, prefs().getInt("expect_jobId", 0));
+        assertTrue(prefs().getBoolean("auto_login", false));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.cn.UPDATEBBSRECEIVER".equals(i.getAction())));
+        // the push token goes to the forum once the centre has loaded (setTok.do)
+        waitUntil(() -> server.find("users", "userID", "1").has("device_tokens"));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        int[] entries = { R.id.qiuzhi_mianshi_notif, R.id.qiuzhi_who_see_me, R.id.qiuzhi_send_count,
+                R.id.qiuzhi_zhiwei_favo, R.id.my_resume, R.id.qiuzhi_refresh_resume, R.id.spread_resume,
+                R.id.send_out_resume, R.id.title_right_btn };
+        Class<?>[] screens = { Interview.class, WhoSeeMe.class, Application_record.class, Jobs_Favorites.class,
+                MyResumeActivity.class, MyResumeRefreshActivity.class, MyResumeSpreadActivity.class,
+                MyResumeCenterSendOut.class, SettingActivity.class };
+        for (int i = 0; i < entries.length; i++) {
+            find(main, MyResumeCenterView.class).findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void logInPrefillsTheAccountAndRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        new SharedPreferencesclass(7, "demo@portal.example");
+        new SharedPreferencesclass(8, "123456");
+        new SharedPreferencesclass(19, "false"); // "auto login" was off: the password is not kept
+        main = openResumeTab(app).get();
+        EditText name = (EditText) login(R.id.et_login_name);
+        EditText password = (EditText) login(R.id.et_login_pw);
+        assertEquals("demo@portal.example", name.getText().toString());
+        assertEquals("", password.getText().toString());
+
+        login(R.id.btn_login).performClick();
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+        name.setText("");
+        password.setText("123456");
+        login(R.id.btn_login).performClick();
+        assertEquals("邮箱/用户名不能为空！", ShadowToast.getTextOfLatestToast());
+
+        name.setText("demo@portal.example");
+        password.setText("wrong-password");
+        login(R.id.btn_login).performClick();
+        waitUntil(() -> app.getString(R.string.login_network_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("-1", prefs().getString("login_status", ""));
+        assertNotNull(find(main, MyResumeLoginView.class));
+        assertNull(find(main, MyResumeCenterView.class));
+    }
+
+    @Test
+    public void anAccountTheServerNoLongerKnowsGoesBackToTheLogInView() throws Exception {
+        new SharedPreferencesclass(11, "99");
+        new SharedPreferencesclass(13, "0");
+        main = openResumeTab(app).get();
+        waitUntil(() -> find(main, MyResumeLoginView.class) != null);
+        assertEquals("-1", prefs().getString("login_status", ""));
+    }
+
+    @Test
+    public void qqSignInOfABoundIdLogsIn() throws Exception {
+        main = openResumeTab(app).get();
+        login(R.id.btn_qq_login).performClick();
+        waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
+        assertEquals("qq_user", prefs().getString("WeiboId", ""));
+        assertEquals(1, prefs().getInt("isWeiboOrqq", -1));
+        assertEquals("7001", prefs().getString("forumUserId", ""));
+    }
+
+    @Test
+    public void sinaSignInOfANewIdBindsItToAnAccount() throws Exception {
+        PreferenceUtil.getInstance(app).saveString("SINA_ACCESS_TOKEN", "");
+        WeiboAuth.setSignedInUser("sina_new");
+        try {
+            main = openResumeTab(app).get();
+            login(R.id.btn_sinaweibo_login).performClick();
+            Intent bind = waitForStart(main);
+            assertEquals(MyWeiboBindEmailActivity.class.getName(), bind.getComponent().getClassName());
+            assertEquals("sina_new", bind.getStringExtra("WeiboId"));
+            assertEquals("sina", bind.getStringExtra("WeiboType"));
+
+            MyWeiboBindEmailActivity screen = Robolectric.buildActivity(MyWeiboBindEmailActivity.class, bind)
+                    .setup().get();
+            ((EditText) screen.findViewById(R.id.et_bind_email)).setText("demo@portal.example");
+            ((EditText) screen.findViewById(R.id.et_bind_pw)).setText("wrong-password");
+            screen.findViewById(R.id.btn_bind).performClick();
+            waitUntil(() -> "绑定失败，请检查邮箱和密码".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) screen.findViewById(R.id.et_bind_pw)).setText("123456");
+            screen.findViewById(R.id.btn_bind).performClick();
+            waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
+            assertTrue(screen.isFinishing());
+            assertEquals("sina_new", server.find("users", "userID", "1").getAsJsonObject("bound").get("sina")
+                    .getAsString());
+            assertEquals(0, prefs().getInt("isWeiboOrqq", -1));
+        } finally {
+            WeiboAuth.setSignedInUser("sina_user");
+        }
+    }
+
+    /** WeChat's token exchange (https, WeChat's own server) can't be had here; the step after it is followed. */
+    @Test
+    public void weChatSignInRegistersAndBindsANewAccount() throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1"); // keep the failing https call on this machine
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        try {
+            main = openResumeTab(app).get();
+            login(R.id.btn_wx_login).performClick();
+            Intent fromWeChat = shadowOf(app).getNextStartedActivity();
+            assertEquals(WXEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
+            Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create();
+            assertTrue(SharedPreferencesclass.getWXLoginCode().length() > 0);
+            waitUntil(() -> "微信登录请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        // what a successful exchange writes and sends
+        new SharedPreferencesclass(51, "wx_open_1");
+        MyResumeLoginView.loginHandler.sendEmptyMessage(MyResumeLoginView.WEIXIN_GET_ACCESSTOKEN_SUCCESS);
+        Intent bind = waitForStart(main);
+        assertEquals("wx", bind.getStringExtra("WeiboType"));
+        MyWeiboBindEmailActivity screen = Robolectric.buildActivity(MyWeiboBindEmailActivity.class, bind).setup()
+                .get();
+        ((EditText) screen.findViewById(R.id.et_bind_email)).setText("wx@portal.example");
+        ((EditText) screen.findViewById(R.id.et_bind_pw)).setText("abcdef");
+        screen.findViewById(R.id.btn_bind_register).performClick();
+        waitUntil(() -> centre(R.id.tv_id).equals("会员号：2"));
+        JsonObject user = server.find("users", "email", "wx@portal.example");
+        assertEquals("wx_open_1", user.getAsJsonObject("bound").get("wx").getAsString());
+        assertEquals(3, prefs().getInt("isWeiboOrqq", -1));
+    }
+
+    @Test
+    public void changingThePasswordChecksTheOldOneAndTheNewOneWorksNext() throws Exception {
+        loggedInAsDemo();
+        main = openResumeTab(app).get();
+        waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
+        find(main, MyResumeCenterView.class).findViewById(R.id.modify_pwd_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.old_pwd)).setText("not-my-password");
+        ((EditText) dialog.findViewById(R.id.new_pwd)).setText("654321");
+        ((EditText) dialog.findViewById(R.id.new2_pwd)).setText("654321");
+        dialog.findViewById(R.id.save_new_password).performClick();
+        assertEquals("输入旧密码错误", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.old_pwd)).setText("123456");
+        dialog.findViewById(R.id.save_new_password).performClick();
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("654321", server.find("users", "userID", "1").get("password").getAsString());
+        assertEquals("654321", prefs().getString("password", ""));
+    }
+
+    private Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
