@@ -1,9 +1,8 @@
 // Part of the stand-in server: register, log-in, passwords, bound QQ/Weibo/WeChat ids, the user
 // config of the resume centre and the forum's push-token calls (issue 4). Accounts are the "users"
 // list of the data; a user's bound ids sit in its "bound" object (type sina/qq/wx -> id). The
-// user config counts the user's entries in the lists "invitations", "resumeViews",
-// "applications" and "favourites" (by userID; "read":true marks an entry as seen), where the
-// areas that record them keep them.
+// user config counts the entries of the user's own lists "invitations", "resumeViews", "applied"
+// and "favourites" ("read":true marks an entry as seen), which the areas that record them keep.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -224,14 +223,13 @@ class Accounts {
     }
 
     private static JsonObject userConfig(StubServer server, JsonObject user) {
-        String userID = text(user, "userID");
         JsonObject config = new JsonObject();
-        config.addProperty("invite_me_count", String.valueOf(count(server, "invitations", userID, false)));
-        config.addProperty("invite_new", String.valueOf(count(server, "invitations", userID, true)));
-        config.addProperty("beseen_count", String.valueOf(count(server, "resumeViews", userID, false)));
-        config.addProperty("beenSeen_new", String.valueOf(count(server, "resumeViews", userID, true)));
-        config.addProperty("apply_count", String.valueOf(count(server, "applications", userID, false)));
-        config.addProperty("favouriate_count", String.valueOf(count(server, "favourites", userID, false)));
+        config.addProperty("invite_me_count", String.valueOf(count(user, "invitations", false)));
+        config.addProperty("invite_new", String.valueOf(count(user, "invitations", true)));
+        config.addProperty("beseen_count", String.valueOf(count(user, "resumeViews", false)));
+        config.addProperty("beenSeen_new", String.valueOf(count(user, "resumeViews", true)));
+        config.addProperty("apply_count", String.valueOf(count(user, "applied", false)));
+        config.addProperty("favouriate_count", String.valueOf(count(user, "favourites", false)));
         for (String key : new String[] { "jobFunction1", "jobFunction2", "jobFunction3", "photoName", "mobileNum",
                 "relationPhone", "imNum", "updateDate" }) {
             config.addProperty(key, field(user, key));
@@ -253,12 +251,12 @@ class Accounts {
         return config;
     }
 
-    /** The user's entries in a list; with onlyNew, those not marked "read". */
-    private static int count(StubServer server, String list, String userID, boolean onlyNew) {
+    /** The user's entries in one of its lists; with onlyNew, those not marked "read". */
+    private static int count(JsonObject user, String list, boolean onlyNew) {
         int n = 0;
-        for (JsonElement e : server.data.has(list) ? server.list(list) : new JsonArray()) {
+        for (JsonElement e : user.has(list) ? user.getAsJsonArray(list) : new JsonArray()) {
             JsonObject entry = e.getAsJsonObject();
-            if (text(entry, "userID").equals(userID) && !(onlyNew && entry.has("read") && entry.get("read").getAsBoolean())) {
+            if (!(onlyNew && entry.has("read") && entry.get("read").getAsBoolean())) {
                 n++;
             }
         }

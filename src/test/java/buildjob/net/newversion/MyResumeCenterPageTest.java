@@ -111,11 +111,9 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
 
     @Test
     public void passwordLogInShowsTheCentreFilledFromTheUserConfigAndItsEntriesOpenTheirScreens() throws Exception {
-        JsonArray applications = new JsonArray();
-        JsonObject application = new JsonObject();
-        application.addProperty("userID", "1");
-        applications.add(application);
-        server.data.add("applications", applications);
+        JsonArray applied = new JsonArray();
+        applied.add(new JsonObject());
+        server.find("users", "userID", "1").add("applied", applied);
         main = openResumeTab(app).get();
         ((EditText) login(R.id.et_login_name)).setText("demo@portal.example");
         ((EditText) login(R.id.et_login_pw)).setText("123456");
