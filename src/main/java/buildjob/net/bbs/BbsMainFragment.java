@@ -49,6 +49,7 @@ import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.bean.ZhiyouPostReply;
 import buildjob.net.bbs.bean.ZhiyouPostUrl;
 import buildjob.net.fragment.NewMainActivity;
+import buildjob.net.newversion.AddBlockActivity;
 import buildjob.net.newversion.UserLoginActivity;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
@@ -178,6 +179,15 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// joining or leaving a block changes which posts the feed holds
+		if (data != null && data.getBooleanExtra("isAdded", false)) {
+			PAGE_INDEX = 1;
+			loadData(REFRESH_DATA);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if(updateReceiver != null)
@@ -188,6 +198,12 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 	private void init() {
 		// 隐藏上部的返回按钮
 		mainView.findViewById(R.id.top_bar_back_btn).setVisibility(View.GONE);
+		mainView.findViewById(R.id.block_list_btn).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mainActivity, AddBlockActivity.class), 1);
+			}
+		});
 		listView = (PullToRefreshListView) mainView.findViewById(R.id.bbs_view);
 		headerView = mainInflater.inflate(R.layout.bbs_top_ui, null);
 		activity_title = (TextView) mainView.findViewById(R.id.activity_title);

@@ -21,6 +21,7 @@ import buildjob.net.bbs.adapter.PhotoGridAdapter;
 import buildjob.net.bbs.bean.BbsBean;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.bean.ZhiyouPostUrl;
+import buildjob.net.newversion.ZhiyouAttentionPostActivity;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
 import buildjob.net.util.ImgLoader;
@@ -113,6 +114,14 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
 
         ImgLoader.getInstance().displayImg(personHead, (ImageView)headerView.findViewById(R.id.user_img),
                 R.drawable.bbs_user_default, true, true, 5);
+        // the head opens the person's topics and replies
+        headerView.findViewById(R.id.user_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, ZhiyouAttentionPostActivity.class).putExtra("personId", personId)
+                        .putExtra("isMe", SharedPreferencesclass.getForumUserId(mContext).equals(personId) ? "1" : "0"));
+            }
+        });
 
         loadData(1000);
     }

@@ -233,7 +233,7 @@ public class AddBlockActivity extends Activity implements View.OnClickListener{
             	public void onClick(View v) {
             		Intent intent = new Intent(context,ZhiyouBlockDetail.class);
             		intent.putExtra("block", (Serializable)list.get(position));
-            		startActivity(intent);
+            		startActivityForResult(intent, 1);
             	}
 			});
             
@@ -419,6 +419,16 @@ public class AddBlockActivity extends Activity implements View.OnClickListener{
     	}
      
     
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // a block joined inside its detail screen: reload the list to show it
+        if (data != null && data.getBooleanExtra("isAdded", false)) {
+            isEdit = true;
+            listData.clear();
+            loadData();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -165,6 +165,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 			}
 			if (msg.what == SEND_OK) {
 				ToastDialog.showToast(SendPostActivity.this, getString(R.string.send_post_success));
+				sendBroadcast(new Intent("android.cn.UPDATEBBSRECEIVER"));
 				setResult(RESULT_OK, new Intent().putExtra("success", true));
 				finish();
 			} else {

@@ -129,15 +129,16 @@ public class BBsAdapter extends BaseAdapter {
 				holder.parise_txt.setVisibility(View.VISIBLE);
 				for (int i = 0; i < n; i++) {
 					final int j = i;
-					parser.append(",", gray);
+					if (i > 0)
+						parser.append(",", gray);
 					parser.append(post.getPraiseList().get(i).getPersonName(), green, new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context, ZhiyouPersonalInfoActivity.class);
-							intent.putExtra("userId", post.getPraiseList().get(j).getPersonId());
+							intent.putExtra("personId", post.getPraiseList().get(j).getPersonId());
 							intent.putExtra("name", post.getPraiseList().get(j).getPersonName());
-							intent.putExtra("head", post.getPraiseList().get(j).getPersonId());
+							intent.putExtra("head", post.getPraiseList().get(j).getPersonHead());
 							context.startActivity(intent);
 						}
 					});
@@ -334,7 +335,7 @@ public class BBsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ZhiyouPersonalInfoActivity.class);
-						intent.putExtra("userId", reply.getReplyFromId());
+						intent.putExtra("personId", reply.getReplyFromId());
 						intent.putExtra("name", reply.getReplyFromName());
 						intent.putExtra("head", reply.getReplyFromHeadImage());
 						context.startActivity(intent);
@@ -350,7 +351,7 @@ public class BBsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ZhiyouPersonalInfoActivity.class);
-						intent.putExtra("userId", reply.getReplyFromId());
+						intent.putExtra("personId", reply.getReplyFromId());
 						intent.putExtra("name", reply.getReplyFromName());
 						intent.putExtra("head", reply.getReplyFromHeadImage());
 						context.startActivity(intent);
@@ -364,7 +365,7 @@ public class BBsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ZhiyouPersonalInfoActivity.class);
-						intent.putExtra("userId", reply.getReplyToId());
+						intent.putExtra("personId", reply.getReplyToId());
 						intent.putExtra("name", reply.getReplyToName());
 						intent.putExtra("head", reply.getReplyToHeadImage());
 						context.startActivity(intent);
