@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import buildjob.net.newversion.DoctorPhotoPreview;
 import buildjob.net.newversion.SelectGalleryActivity;
 import buildjob.net.newversion.SelectGalleryShowActivity;
 import buildjob.net.newversion.UserLoginActivity;
+import buildjob.net.util.http;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +48,12 @@ public class ForumFeedTest extends ForumTestBase {
 
     private View row(ListView feed, int position) {
         return posts(feed).getView(position, null, feed);
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     private ZhiyouPostBean item(ListView feed, int position) {
@@ -78,6 +90,28 @@ public class ForumFeedTest extends ForumTestBase {
         assertEquals(main.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingRefreshesTheFeedAndScrollingToItsEndLoadsTheNextPage() throws Exception {
+        ListView feed = openForum();
+        for (int i = 1; i <= 12; i++) { // 李娜 posts meanwhile
+            http.doPost(HttpUrls.cmd11, Arrays.<NameValuePair>asList(new BasicNameValuePair("forumUserId", "7002"),
+                    new BasicNameValuePair("forumId", "0"), new BasicNameValuePair("content", "帖子" + i)));
+        }
+        long t = SystemClock.uptimeMillis();
+        feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        waitUntil(() -> posts(feed).getCount() == 10 && "帖子12".equals(item(feed, 0).getPostContent()));
+
+        layOut(forum.getView());
+        forum.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        feed.setSelection(feed.getCount() - 1);
+        layOut(forum.getView());
+        forum.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> posts(feed).getCount() == 17);
+        assertEquals("801", item(feed, 16).getPostsId());
     }
 
     @Test
