@@ -61,7 +61,7 @@ public class PersonPageTest extends ForumTestBase {
     }
 
     @Test
-    public void aPraisersNameOpensThatPersonsPage() throws Exception {
+    public void aPraisersOrARepliersNameOpensThatPersonsPage() throws Exception {
         logIn();
         ListView feed = openForum();
         TextView praisers = posts(feed).getView(2, null, feed).findViewById(R.id.parise_txt);
@@ -70,5 +70,10 @@ public class PersonPageTest extends ForumTestBase {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("7002", open.getStringExtra("personId"));
         assertEquals("", open.getStringExtra("head"));
+        // "张伟回复李娜: …": the name answered
+        TextView reply = (TextView) ((LinearLayout) posts(feed).getView(2, null, feed).findViewById(R.id.reply_list)).getChildAt(1);
+        Spanned line = (Spanned) reply.getText();
+        line.getSpans(0, line.length(), ClickableSpan.class)[1].onClick(reply);
+        assertEquals("7002", shadowOf(app).getNextStartedActivity().getStringExtra("personId"));
     }
 }
