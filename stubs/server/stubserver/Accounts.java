@@ -1,5 +1,5 @@
-// Part of the stand-in server: register, log-in, passwords, bound QQ/Weibo/WeChat ids, the user
-// config of the resume centre and the forum's push-token calls (issue 4). Accounts are the "users"
+// Part of the stand-in server: register, log-in, passwords, bound QQ/Weibo/WeChat ids, and the user
+// config of the resume centre (issue 4). Accounts are the "users"
 // list of the data; a user's bound ids sit in its "bound" object (type sina/qq/wx -> id). The
 // user config counts the entries of the user's own lists "invitations", "resumeViews", "applied"
 // and "favourites" ("read":true marks an entry as seen), which the areas that record them keep.
@@ -148,24 +148,6 @@ class Accounts {
                 return answer;
             }
         });
-        server.on("/setTok.do", r -> {
-            synchronized (server.data) {
-                JsonObject user = server.find("users", "forumUserId", r.get("forumUserId"));
-                if (user != null) {
-                    user.addProperty("device_tokens", r.get("device_tokens"));
-                }
-                return flag(user != null);
-            }
-        });
-        server.on("/userExit.do", r -> {
-            synchronized (server.data) {
-                JsonObject user = server.find("users", "forumUserId", r.get("forumUserId"));
-                if (user != null) {
-                    user.remove("device_tokens");
-                }
-                return flag(user != null);
-            }
-        });
     }
 
     /** A new account, or null when the email is taken or the password is empty. */
@@ -286,9 +268,4 @@ class Accounts {
         return value.isEmpty() ? 0 : Integer.parseInt(value);
     }
 
-    private static JsonObject flag(boolean ok) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("flag", ok ? "0" : "1");
-        return answer;
-    }
 }

@@ -130,7 +130,7 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.cn.UPDATEBBSRECEIVER".equals(i.getAction())));
         // the push token goes to the forum once the centre has loaded (setTok.do)
-        waitUntil(() -> server.find("users", "userID", "1").has("device_tokens"));
+        waitUntil(() -> server.find("forumUsers", "forumUserId", "7001").has("deviceToken"));
 
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

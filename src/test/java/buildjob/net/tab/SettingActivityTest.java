@@ -71,12 +71,12 @@ public class SettingActivityTest extends PhoneTestBase {
     public void loggingOutResetsTheAccountTellsTheForumAndShowsTheLogInView() throws Exception {
         MyResumeCenterPageTest.loggedInAsDemo();
         main = MyResumeCenterPageTest.openResumeTab(app);
-        JsonObject user = server.find("users", "userID", "1");
-        waitUntil(() -> loaded() && user.has("device_tokens"));
+        JsonObject user = server.find("forumUsers", "forumUserId", "7001");
+        waitUntil(() -> loaded() && user.has("deviceToken"));
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.loyout_button).performClick();
         assertTrue(settings.isFinishing());
-        waitUntil(() -> !user.has("device_tokens")); // userExit.do
+        waitUntil(() -> !user.has("deviceToken")); // userExit.do
         SharedPreferences prefs = app.getSharedPreferences("search", 0);
         assertEquals("-1", prefs.getString("login_status", ""));
         assertEquals("0", prefs.getString("userID", ""));
