@@ -9,31 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-import org.junit.Before;
-
-/** The job screens' tests: the local basic.db in place, as the app copies it on a phone. */
+/** Helpers of the job screens' tests. */
 public abstract class JobsTestBase extends PhoneTestBase {
-
-    @Before
-    public void copyLocalDb() throws Exception {
-        File db = app.getDatabasePath("basic.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getResources().openRawResource(R.raw.basic)) {
-            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
-
-    /** The prefs the log-in writes for the seeded user. */
-    protected void logIn() {
-        app.getSharedPreferences("search", 0).edit().putString("count", "demo@portal.example")
-                .putString("password", "123456").putString("userID", "1").putString("perName", "demo@portal.example")
-                .putString("login_status", "0").putString("resId", "9001").commit();
-    }
 
     /** The list comes to rest with its last row (the footer) in view, as after a fling to its end. */
     protected static void scrollToEnd(Activity activity, ListView list) {

@@ -48,6 +48,14 @@ public abstract class PhoneTestBase {
         server.stop();
     }
 
+    /** The prefs a log-in of the seeded user writes (MyResumeLoginView's LOGIN_SUCCESS path). */
+    protected void logIn() {
+        app.getSharedPreferences("search", 0).edit().putString("count", "demo@portal.example")
+                .putString("password", "123456").putString("userID", "1").putString("email", "demo@portal.example")
+                .putString("login_status", "0").putString("resId", "9001").putString("forumUserId", "7001")
+                .putString("perName", "张伟").putString("userName", "张伟").commit();
+    }
+
     /** Runs the main looper until the condition holds, letting the app's worker threads finish. */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

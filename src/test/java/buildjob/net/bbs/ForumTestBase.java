@@ -22,13 +22,7 @@ public abstract class ForumTestBase extends PhoneTestBase {
     protected NewMainActivity main;
     protected BbsMainFragment forum;
 
-    /** What a log-in as data.json's user 1 (forum user 7001) leaves in the prefs. */
-    protected void logIn() {
-        app.getSharedPreferences("search", 0).edit().putString("login_status", "0").putString("userID", "1")
-                .putString("perName", "张伟").putString("userName", "张伟").putString("forumUserId", "7001").commit();
-    }
-
-    /** The main screen with its forum tab (the other tabs are left unbuilt), once the feed has loaded. */
+    /** The main screen with its forum tab (hosted on its own), once the feed has loaded. */
     protected ListView openForum() throws InterruptedException {
         app.getSharedPreferences("search", 0).edit().putBoolean("first_guide_32", false).commit();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).create();

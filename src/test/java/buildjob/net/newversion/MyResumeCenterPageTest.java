@@ -32,10 +32,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.WeiboAuth;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,28 +44,14 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
 
     private NewMainActivity main;
 
-    /** The main screen on its resume-centre tab, with the local tables the launcher screen puts in place. */
+    /** The main screen on its resume-centre tab. */
     public static ActivityController<NewMainActivity> openResumeTab(Application app) throws Exception {
         app.getSharedPreferences("search", 0).edit().putBoolean("first_guide_32", false).commit();
-        File db = app.getDatabasePath("basic.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getResources().openRawResource(R.raw.basic)) {
-            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         NewMainActivity.userconfigjson = null; // a new process: nothing cached yet
         MyResumeCenterView.array = null;
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
         main.get().findViewById(R.id.main_mine_view).performClick();
         return main;
-    }
-
-    /** The prefs a password log-in writes. */
-    public static void loggedInAsDemo() {
-        new SharedPreferencesclass(7, "demo@portal.example");
-        new SharedPreferencesclass(8, "123456");
-        new SharedPreferencesclass(11, "1");
-        new SharedPreferencesclass(13, "0");
-        new SharedPreferencesclass(41, "7001");
     }
 
     /** The first view of the type in the activity, or null. */
@@ -257,7 +239,7 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
 
     @Test
     public void changingThePasswordChecksTheOldOneAndTheNewOneWorksNext() throws Exception {
-        loggedInAsDemo();
+        logIn();
         main = openResumeTab(app).get();
         waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
         find(main, MyResumeCenterView.class).findViewById(R.id.modify_pwd_tv).performClick();

@@ -69,7 +69,7 @@ public class SettingActivityTest extends PhoneTestBase {
 
     @Test
     public void loggingOutResetsTheAccountTellsTheForumAndShowsTheLogInView() throws Exception {
-        MyResumeCenterPageTest.loggedInAsDemo();
+        logIn();
         main = MyResumeCenterPageTest.openResumeTab(app);
         JsonObject user = server.find("forumUsers", "forumUserId", "7001");
         waitUntil(() -> loaded() && user.has("deviceToken"));
