@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import buildjob.net.R;
-import buildjob.net.adapter.FragmentsPagerAdapter;
 import buildjob.net.base.BaseFragmentActivity;
 import buildjob.net.bean.CompanyDetail;
 import buildjob.net.fragment.CorporationIntroFragment;
+import buildjob.net.fragment.MyFragmentPagerAdapter;
 import buildjob.net.fragment.OtherPostFragment;
 import buildjob.net.fragment.PostInfoFragment;
 import buildjob.net.util.L;
@@ -104,7 +104,7 @@ public class PostDetail extends BaseFragmentActivity implements View.OnClickList
 		fragments.get(1).setArguments(mem);
 		fragments.get(2).setArguments(mem);
 		pager.setOffscreenPageLimit(2);
-		pager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), fragments));
+		pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
 		pager.setOnPageChangeListener(this);
 		onPageSelected(0);
 	}
