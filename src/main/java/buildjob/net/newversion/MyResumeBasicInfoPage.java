@@ -578,8 +578,11 @@ public class MyResumeBasicInfoPage extends Activity{
 						final String domicileTag=mDocileText.getTag().toString();
 						final String locationTag=mNowCityText.getTag().toString();
 						final String xueliTag=mXueliText.getTag().toString();
-						// The marriage tag, not its text, carries the status code that is sent.
-						maritalStatus=marriage.getTag().toString();
+						// The marriage tag, not its text, carries the status code that is sent; none
+						// picked on a new profile keeps the default "3" (保密).
+						if(marriage.getTag()!=null){
+							maritalStatus=marriage.getTag().toString();
+						}
 						
 						showProgress();
 						

@@ -110,6 +110,7 @@ public class MyResumeEduEditPage extends Activity {
 		edit_edu_certificate.setText(b.getString("certificate"));
 		text_edu_start.setText(b.getString("beginDate"));
 		text_edu_end.setText(b.getString("endDate"));
+		beginDate = b.getString("beginDate");
 	}
 
 	// 初始化主界面UI
@@ -287,8 +288,8 @@ public class MyResumeEduEditPage extends Activity {
 							Calendar.getInstance().getTime()).toString();// 当前时间
 					endDate = mYear + "-" + (mMonth + 1);
 					if (VerificationUtil.compare_date(date1, endDate)) {
-						// beginDate holds only a start date picked on this page in this session,
-						// not the one loaded from the extras.
+						// beginDate holds the start date picked on this page, or else the one
+						// loaded from the extras.
 						if (VerificationUtil.compare_date(endDate, beginDate)) {
 							// month的值比实际月份少一
 							if (mMonth < 9) {

@@ -561,8 +561,11 @@ public class MyResumeOccupationEditPage extends BaseActivity {
 			case LOAD_DATA_SUCCESS:
 				Log.i(TAG, "获取数据成功！");
 				// The snapshot must be taken after binding so the baseline holds the loaded
-				// values. Otherwise any loaded profile would count as an edit on back.
-				bindDataToUI();
+				// values. Otherwise any loaded profile would count as an edit on back. An empty
+				// profile ({"perInfo":null}) leaves the form empty.
+				if(jo != null){
+					bindDataToUI();
+				}
 				getdata();
 				break;
 			case SAVE_DATA_SUCCESS:
@@ -680,7 +683,7 @@ public class MyResumeOccupationEditPage extends BaseActivity {
 				
 				Log.i(TAG, url+"  "+params.toString());				
 				
-				String result = http.doPostEx(url, params, SharedPreferencesclass.getEmail(context), SharedPreferencesclass.getEmail(context), context);
+				String result = http.doPostEx(url, params, SharedPreferencesclass.getEmail(context), SharedPreferencesclass.getPassword(context), context);
 				// doPostEx returns "0" when the request failed on the network side.
 				if(result.equals("0")){
 					mHandler.sendEmptyMessage(LOAD_DATA_FAILED);			

@@ -139,6 +139,7 @@ public void bindDataToUI(Bundle bundle) {
 		workExpId = bundle.getString("id");
     	//开始时间
     	mRuzhiTime.setText((String)bundle.getString("beginDate"));
+    	beginDate = bundle.getString("beginDate");
     	//结束时间 
     	mLizhiTime.setText((String)bundle.getString("endDate"));
     	//公司名称
@@ -371,9 +372,8 @@ public void bindDataToUI(Bundle bundle) {
 				String date1 = new SimpleDateFormat("yyyy-MM").format(
 						Calendar.getInstance().getTime()).toString();
 				endDate = mYear + "-" + (mMonth + 1);
-				// The end time is checked against today and against the beginDate field. That
-				// field is set only by setWorkStartTime, not by bindDataToUI or the displayed
-				// text.
+				// The end time is checked against today and against the beginDate field, set by
+				// setWorkStartTime or, for an entry being edited, by bindDataToUI.
 				if (VerificationUtil.compare_date(date1, endDate)
 						&& VerificationUtil.compare_date(endDate, beginDate)) {
 					if (mMonth < 9) {
