@@ -425,15 +425,15 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String str;
 			
-			// Lines are rejoined with CRLF and quotes are stripped, so a reply of "a.jpg" is
-			// stored as /my_photo/a.jpg plus a trailing CRLF.
+			// Lines are rejoined with CRLF, then the ends trimmed and quotes stripped, so a reply
+			// of "a.jpg" is stored as /my_photo/a.jpg.
 			while ((str = in.readLine()) != null) 
 			{
 				str += "\r\n";
 				sb.append(str);
 			}
 			
-			STATE = sb.toString();
+			STATE = sb.toString().trim();
 			STATE = STATE.replace("\"", "");
 			/** 服务器上本地路径  */
 			photourl = "/my_photo/"+ STATE;			
