@@ -48,10 +48,10 @@ public abstract class ResumeTestBase extends PhoneTestBase {
     /** A user who has just registered: no resume yet, in the first-resume chain. */
     protected JsonObject newUser() {
         JsonObject user = new JsonObject();
-        user.addProperty("userID", "2");
+        user.addProperty("userID", "12");
         user.addProperty("email", "new@portal.example");
         user.addProperty("password", "abcdef");
-        user.addProperty("resID", "9002");
+        user.addProperty("resID", "9012");
         server.list("users").add(user);
         logIn(user);
         new SharedPreferencesclass(37, "1", app);
