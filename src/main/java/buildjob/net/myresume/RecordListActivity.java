@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import buildjob.net.R;
 import buildjob.net.bean.companybean;
-import buildjob.net.fragment.NewMainActivity;
 import buildjob.net.newversion.PostDetail;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.http;
@@ -34,7 +33,6 @@ import java.util.List;
 /**
  * 求职记录列表（面试邀请、谁看过我、申请记录、职位收藏）的共同部分：用登录账号向 url 查询当前用户的记录，
  * 回复 {"ps":[{posId,posName,cusName,updatetime}, …]}（或 {"ps":null}）列成职位行，点击打开职位详情。
- * 带 "um"=true（从推送打开）且下面没有本应用的界面时，关闭后打开主界面。
  */
 public abstract class RecordListActivity extends Activity {
 
@@ -187,13 +185,5 @@ public abstract class RecordListActivity extends Activity {
 	private void showMsg(String text) {
 		msg.setText(text);
 		msg.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void finish() {
-		if (getIntent().getBooleanExtra("um", false) && isTaskRoot()) {
-			startActivity(new Intent(this, NewMainActivity.class));
-		}
-		super.finish();
 	}
 }

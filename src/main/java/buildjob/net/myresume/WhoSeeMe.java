@@ -5,13 +5,14 @@ import android.widget.TextView;
 
 import buildjob.net.R;
 import buildjob.net.bean.WhoSeeMeBean;
+import buildjob.net.dialog.ResumeDialog;
 import buildjob.net.util.https;
 
 import org.json.JSONObject;
 
 /**
- * 谁看过我：查看过我简历的企业（url13，回复 {"list":[{memName,calling,operateDate}, …]}），
- * 查看后新查看数清零（url49）。
+ * 谁看过我：查看过我简历的企业（url13，回复 {"list":[{memName,calling,operateDate}, …]}，calling 为
+ * 企业所属行业在 ResumeDialog.hyValue 中的编号），查看后新查看数清零（url49）。
  */
 public class WhoSeeMe extends RecordListActivity {
 
@@ -30,6 +31,7 @@ public class WhoSeeMe extends RecordListActivity {
 	protected void bindRow(View row, Object item) {
 		WhoSeeMeBean bean = (WhoSeeMeBean) item;
 		((TextView) row.findViewById(R.id.tv_post)).setText(bean.getMemName());
+		((TextView) row.findViewById(R.id.tv_cpy)).setText(ResumeDialog.hyValue[bean.getCalling()]);
 		((TextView) row.findViewById(R.id.tv_date)).setText(bean.getOperateDate());
 	}
 
