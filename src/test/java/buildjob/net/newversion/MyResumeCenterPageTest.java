@@ -102,7 +102,7 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
         login(R.id.btn_login).performClick();
         waitUntil(() -> centre(R.id.apply_tv).equals("1"));
         assertEquals("会员号：1", centre(R.id.tv_id));
-        assertEquals("0", centre(R.id.notify_tv));
+        assertEquals("3", centre(R.id.notify_tv)); // the seeded invitations
         assertEquals("0", prefs().getString("login_status", ""));
         assertEquals("demo@portal.example", prefs().getString("count", ""));
         assertEquals("7001", prefs().getString("forumUserId", ""));
