@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -65,6 +66,12 @@ public class CorporateCultureActivity extends Activity {
 		corporateCultureWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		corporateCultureWebview.getSettings().setSupportZoom(true);
 		corporateCultureWebview.loadUrl(Util.COMPANY_CULTURE_URL);
+		corporateCultureWebview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int progress) {
+				if (progress == 100) loadingView.setVisibility(View.GONE);
+			}
+		});
 	}
 	
 	private void clearWebViewCache(){
