@@ -105,7 +105,7 @@ import buildjob.net.util.SharedPreferenceUtil;
 				try{
 					String gintTitleString = view.getTitle();
 					String strString = null;
-					if (gintTitleString.length() > 8) {
+					if (gintTitleString.length() > 9) {
 						strString = gintTitleString.substring(0, 9) + "...";
 					} else {
 						strString = gintTitleString;
