@@ -78,6 +78,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 	public static final int GOTO_DOWNLOAD_IMAGE = 6; // 下载固定图片页面
 	public static final int DOWNLOAD_FAIL = 7; // 下载失败
 	public static final int LOAD_COUNT_SUCCESS = 8; // 获取面试信息数目
+	public static final int LOAD_FRESHRAW_FAIL = 9; // 应届生职位没有加载到
 
 	private RelativeLayout rl_invite_exam;// 面试通知
 	private RelativeLayout rl_resume_check;// 查看简历
@@ -155,12 +156,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 				break;
 			case LOAD_FRESHAW_SUCCESS:
 				initFreshrawList();
-				if (freshraw_list.size() == 0) {
-					rl_no_data.setVisibility(View.VISIBLE);
-				} else {
-					rl_no_data.setVisibility(View.GONE);
-				}
-				rl_check_net.setVisibility(View.GONE);// 隐藏检查网络提示
+				freshraw_pb_wait.setVisibility(View.GONE);
+				break;
+			case LOAD_FRESHRAW_FAIL:
 				freshraw_pb_wait.setVisibility(View.GONE);
 				break;
 			case LOAD_DATA_FAIL:
@@ -219,10 +217,11 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			}
 		};
 	};
-	// 收到更新广播后重新加载职位
+	// 收到更新广播（登录或注销）后按当前登录状态重新加载
 	private Handler freshHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			loadIdoneityJobs();
+			mBuildApplication.setJsonIdoneityJob(null); // 换了用户，缓存的不是他的职位
+			onResume();
 		};
 	};
 	private View.OnClickListener myClickListener = new View.OnClickListener() {
@@ -740,6 +739,8 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 								cp.setPosId(object.getString("PosID"));
 								cp.setMemId(object.getString("MemID"));
 								cp.setDistance(object.getString("distance"));
+								cp.setUpPos(object.getString("upFlag"));
+								cp.setRedPos(object.getString("redFlag"));
 								companybeans.add(cp);
 
 							}
@@ -860,6 +861,8 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 								cp.setMemName(object.getString("cusName"));
 								cp.setPostDate(object.getString("updatetime"));
 								cp.setPosId(object.getString("posId"));
+								cp.setRedPos(object.getString("redPos"));
+								cp.setUpPos(object.getString("upPos"));
 								companybeans.add(cp);
 							}
 							mHandler.sendMessage(mHandler
@@ -1180,9 +1183,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					Message m = new Message();
 
 					if (response.equals("0")) {
-						m.what = NET_NOT_AVAILABLE;
+						m.what = LOAD_FRESHRAW_FAIL;
 					} else if (response.equals("{\"ps\":null}")) {
-						m.what = LOAD_DATA_FAIL;
+						m.what = LOAD_FRESHRAW_FAIL;
 					} else {
 						try {
 							JSONObject jo = new JSONObject(response);
@@ -1201,7 +1204,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							}
 							m.what = LOAD_FRESHAW_SUCCESS;
 						} catch (Exception e) {
-							m.what = LOAD_DATA_FAIL;
+							m.what = LOAD_FRESHRAW_FAIL;
 							e.printStackTrace();
 						}
 					}

@@ -93,8 +93,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 	private ImageView menuHeadImg;
 
 	/**
-	 * Tracks the tab last chosen through onClick or refreshFragmentState. setCurrentPager leaves
-	 * it unchanged.
+	 * Tracks the tab last chosen through onClick, refreshFragmentState or setCurrentPager.
 	 */
 	private int slideMenuIndex = 0;
 
@@ -302,9 +301,10 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Jumps without animation and updates the tab bar, but slideMenuIndex is not changed.
+	 * Jumps without animation and updates the tab bar and slideMenuIndex.
 	 */
 	public void setCurrentPager(int index) {
+		slideMenuIndex = index;
 		mViewPager.setCurrentItem(index, false);
 		setItemSelected(index);
 	}
