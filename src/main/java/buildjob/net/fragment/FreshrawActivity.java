@@ -174,6 +174,7 @@ public class FreshrawActivity extends BaseActivity implements
 				map.put("cusName", com.getCusName());
 				map.put("updatetime", com.getUpdatetime());
 				map.put("posId", com.getPosId());
+				map.put("website", com.getWebsite());
 				map.put("redPos", com.getRedPos());
 				map.put("upPos", com.getUpPos());
 				itemList.add(map);

@@ -169,8 +169,8 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 				}
 				map.put("cusName", com.getCusName());
 				map.put("updatetime", com.getUpdatetime());
-				// posId, redPos and upPos are not in keys, so no view shows them, but posId is
-				// read by the click handler.
+				// posId, redPos and upPos are not in keys: MyAdapter draws redPos and upPos as the
+				// red title and top marker, and posId is read by the click handler.
 				map.put("posId", com.getPosId());
 				map.put("redPos", com.getRedPos());
 				map.put("upPos", com.getUpPos());
