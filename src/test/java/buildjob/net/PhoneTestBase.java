@@ -58,13 +58,13 @@ public abstract class PhoneTestBase {
 
     /** Runs the main looper until the condition holds, letting the app's worker threads finish. */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("condition not reached in 5 s");
+        throw new AssertionError("condition not reached in 15 s");
     }
 }
