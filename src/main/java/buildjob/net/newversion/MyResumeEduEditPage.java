@@ -264,9 +264,10 @@ public class MyResumeEduEditPage extends Activity {
 							Calendar.getInstance().getTime()).toString();// 当前时间
 					// beginDate keeps the month unpadded, while the field shows it padded. For
 					// example, mMonth 8 gives beginDate "2010-9" and the text "2010-09". The text
-					// is set only when compare_date(current "yyyy-MM", chosen) is true.
-					beginDate = mYear + "-" + (mMonth + 1);
-					if (VerificationUtil.compare_date(date1, beginDate)) {
+					// and beginDate are set only when compare_date(current "yyyy-MM", chosen) is true.
+					String picked = mYear + "-" + (mMonth + 1);
+					if (VerificationUtil.compare_date(date1, picked)) {
+						beginDate = picked;
 						// month的值比实际月份少一 : 0-11
 						if (mMonth < 9) {
 							text_edu_start.setText(new StringBuilder().append(

@@ -327,10 +327,11 @@ public void bindDataToUI(Bundle bundle) {
 					// The picker's month is treated as zero-based, so 1 is added. For example,
 					// year 2019 and month 2 give beginDate "2019-3", which is shown as "2019-03".
 					// This field stays unpadded, unlike the displayed text.
-					beginDate = mYear + "-" + (mMonth + 1);
+					String picked = mYear + "-" + (mMonth + 1);
 					// The start time changes only when this check passes. Otherwise a toast
-					// appears and the old text stays.
-					if (VerificationUtil.compare_date(date1, beginDate)) {
+					// appears and the old text and beginDate stay.
+					if (VerificationUtil.compare_date(date1, picked)) {
+						beginDate = picked;
 						// mMonth below 9 means the displayed month is 1 to 9, so a leading zero is
 						// added. 8 gives "-09" and 9 gives "-10".
 						if (mMonth < 9) {

@@ -24,6 +24,9 @@ public class MyResumeEduEditPageTest extends ResumeTestBase {
         page.findViewById(R.id.text_edu_end).performClick();
         pickDate(page, (java.time.LocalDate.now().getYear() + 1) + "-1-1", false);
         assertEquals("2012-07", text(page, R.id.text_edu_end));
+        page.findViewById(R.id.text_edu_start).performClick();
+        pickDate(page, (java.time.LocalDate.now().getYear() + 1) + "-1-1", false); // refused: the start stays
+        assertEquals("2008-09", text(page, R.id.text_edu_start));
         page.findViewById(R.id.text_edu_end).performClick();
         pickDate(page, "2012-6-1", false);
         assertEquals("2012-06", text(page, R.id.text_edu_end));
