@@ -1,6 +1,7 @@
 // Part of the stand-in server: register, log-in, passwords, bound QQ/Weibo/WeChat ids, and the user
 // config of the resume centre (issue 4). Accounts are the "users"
-// list of the data; a user's bound ids sit in its "bound" object (type sina/qq/wx -> id). The
+// list of the data; a new account also gets its own entry in "forumUsers". A user's bound ids sit in
+// its "bound" object (type sina/qq/wx -> id). The
 // user config counts the entries of the user's own lists "invitations", "resumeViews", "applied"
 // and "favourites" ("read":true marks an entry as seen), which the areas that record them keep.
 package stubserver;
@@ -162,6 +163,9 @@ class Accounts {
             id = Math.max(id, Integer.parseInt(text(e.getAsJsonObject(), "userID")));
             forumId = Math.max(forumId, Integer.parseInt(text(e.getAsJsonObject(), "forumUserId")));
         }
+        for (JsonElement e : server.list("forumUsers")) {
+            forumId = Math.max(forumId, Integer.parseInt(text(e.getAsJsonObject(), "forumUserId")));
+        }
         JsonObject user = new JsonObject();
         user.addProperty("userID", String.valueOf(id + 1));
         user.addProperty("email", email);
@@ -170,6 +174,11 @@ class Accounts {
         user.addProperty("resID", "0");
         user.addProperty("forumUserId", String.valueOf(forumId + 1));
         server.list("users").add(user);
+        JsonObject forumUser = new JsonObject(); // shown under its email while it has no perName
+        forumUser.addProperty("forumUserId", String.valueOf(forumId + 1));
+        forumUser.addProperty("username", email);
+        forumUser.addProperty("headImage", "");
+        server.list("forumUsers").add(forumUser);
         return user;
     }
 

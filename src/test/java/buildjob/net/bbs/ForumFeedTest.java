@@ -28,6 +28,7 @@ import buildjob.net.newversion.SelectGalleryActivity;
 import buildjob.net.newversion.SelectGalleryShowActivity;
 import buildjob.net.newversion.UserLoginActivity;
 import buildjob.net.util.http;
+import buildjob.net.util.https;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -126,6 +127,30 @@ public class ForumFeedTest extends ForumTestBase {
         waitUntil(() -> item(feed, 1).getPraiseCount() == 0);
         assertEquals(View.GONE, row(feed, 1).findViewById(R.id.parise_txt).getVisibility());
         assertEquals(2, server.list("praises").size());
+    }
+
+    @Test
+    public void aNewAccountPraisesAndRepliesUnderItsOwnForumName() throws Exception {
+        http.doPost(https.url18, Arrays.<NameValuePair>asList(new BasicNameValuePair("param.email", "xiaoli@mail.example"),
+                new BasicNameValuePair("param.password", "pw2024"))); // as the register page sends it
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("xiaoli@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_pw)).setText("pw2024");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        ListView feed = openForum();
+        row(feed, 0).findViewById(R.id.praise_view).performClick();
+        waitUntil(() -> item(feed, 0).getPraiseCount() == 1);
+        row(feed, 0).findViewById(R.id.post_reply_view).performClick();
+        waitUntil(() -> forum.getView().findViewById(R.id.reply_lay).getVisibility() == View.VISIBLE);
+        ((EditText) forum.getView().findViewById(R.id.huanyou_answer_edit_text)).setText("你好");
+        int replies = item(feed, 0).getReplyList().size();
+        forum.getView().findViewById(R.id.huanyou_answer_send_btn).performClick();
+        waitUntil(() -> item(feed, 0).getReplyList().size() == replies + 1);
+        ListView again = openForum(); // the names as the forum gives them
+        assertEquals("xiaoli@mail.example", ((TextView) row(again, 0).findViewById(R.id.parise_txt)).getText().toString());
+        assertTrue(((TextView) ((LinearLayout) row(again, 0).findViewById(R.id.reply_list)).getChildAt(replies)).getText()
+                .toString().startsWith("xiaoli@mail.example: 你好"));
     }
 
     @Test
