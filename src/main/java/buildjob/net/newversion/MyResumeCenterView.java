@@ -540,6 +540,7 @@ private void loginOutDataReSet(){
 				//正常则用户email赋值
 				new SharedPreferencesclass(12, array.getJSONObject(
 							"user").getString("email"),mContext);
+				new SharedPreferencesclass(7, array.getJSONObject("user").getString("email"), mContext); // 请求所带的账号
 						//个人信息中的用户密码
 				new SharedPreferencesclass(8, array.getJSONObject(
 						"user").getString("password"),mContext);

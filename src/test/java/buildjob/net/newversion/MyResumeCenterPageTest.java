@@ -165,13 +165,17 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
     }
 
     @Test
-    public void qqSignInOfABoundIdLogsIn() throws Exception {
+    public void qqSignInOfABoundIdLogsInAndItsRequestsCarryThatAccount() throws Exception {
+        new SharedPreferencesclass(7, "other@portal.example"); // the account logged out before
         main = openResumeTab(app).get();
         login(R.id.btn_qq_login).performClick();
         waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
         assertEquals("qq_user", prefs().getString("WeiboId", ""));
         assertEquals(1, prefs().getInt("isWeiboOrqq", -1));
         assertEquals("7001", prefs().getString("forumUserId", ""));
+        MyResumeActivity.jo = null;
+        Robolectric.buildActivity(MyResumeActivity.class).setup();
+        waitUntil(() -> MyResumeActivity.jo != null);
     }
 
     @Test
