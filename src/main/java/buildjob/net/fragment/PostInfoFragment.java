@@ -105,6 +105,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		if (SharedPreferencesclass.getLoginStatus(activity).equals("0")) {
 			showContact(mainView.findViewById(R.id.contact_layout)); // logged in from this job
+			activity.startService(new Intent(activity, RemindInfoService.class)); // 启动提醒服务
 		}
 	}
 

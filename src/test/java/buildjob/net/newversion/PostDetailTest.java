@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import buildjob.net.JobsTestBase;
 import buildjob.net.R;
+import buildjob.net.info.RemindInfoService;
 import buildjob.net.search.LocationActivity;
 import buildjob.net.search.SimilarJob;
 
@@ -85,7 +86,7 @@ public class PostDetailTest extends JobsTestBase {
     }
 
     @Test
-    public void showsTheContactOnceLoggedInAndDialsTheJobsNumber() throws Exception {
+    public void showsTheContactAndStartsTheReminderOnceLoggedInAndDialsTheJobsNumber() throws Exception {
         ActivityController<PostDetail> controller = Robolectric.buildActivity(PostDetail.class,
                 new Intent(app, PostDetail.class).putExtra("posId", "5003")).setup();
         PostDetail detail = controller.get();
@@ -93,6 +94,7 @@ public class PostDetailTest extends JobsTestBase {
         logIn(); // on the log-in screen, back to the job
         controller.pause().resume();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contact_layout).getVisibility());
+        assertEquals(RemindInfoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         detail.findViewById(R.id.contact_phone_num).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
