@@ -161,9 +161,8 @@ class Accounts {
         int forumId = 7000;
         for (JsonElement e : server.list("users")) {
             id = Math.max(id, Integer.parseInt(text(e.getAsJsonObject(), "userID")));
-            forumId = Math.max(forumId, Integer.parseInt(text(e.getAsJsonObject(), "forumUserId")));
         }
-        for (JsonElement e : server.list("forumUsers")) {
+        for (JsonElement e : server.list("forumUsers")) { // every account's forum id is a forum user's
             forumId = Math.max(forumId, Integer.parseInt(text(e.getAsJsonObject(), "forumUserId")));
         }
         JsonObject user = new JsonObject();
