@@ -243,9 +243,11 @@ public class ForumFeedTest extends ForumTestBase {
         ListView feed = openForum();
         feed.performItemClick(null, 4, 0);
         Intent open = shadowOf(app).getNextStartedActivity();
+        ((ZhiyouPostBean) open.getSerializableExtra("post")).setCommentCount("feed"); // tells the feed's copy apart
         ZhiyouBlockQuestionDetail detail = Robolectric.buildActivity(ZhiyouBlockQuestionDetail.class, open).setup().get();
         ListView list = detail.findViewById(R.id.detail_list);
         assertEquals("803", ((ZhiyouPostBean) list.getAdapter().getItem(0)).getPostsId());
+        waitUntil(() -> !"feed".equals(((ZhiyouPostBean) list.getAdapter().getItem(0)).getCommentCount())); // reloaded
         ((EditText) detail.findViewById(R.id.detail_reply_edit)).setText("祝顺利");
         detail.findViewById(R.id.detail_reply_send).performClick();
         waitUntil(() -> ((ZhiyouPostBean) list.getAdapter().getItem(0)).getReplyList().size() == 3);
