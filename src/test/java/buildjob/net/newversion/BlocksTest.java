@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BlocksTest extends ForumTestBase {
 
@@ -61,7 +62,8 @@ public class BlocksTest extends ForumTestBase {
         detail.findViewById(R.id.top_bar_right_btn).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
-        waitUntil(() -> member("3"));
+        waitUntil(() -> detail.getString(R.string.add_block_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, member("3"));
         detail.findViewById(R.id.top_bar_right_btn).performClick();
         ShadowActivity.IntentForResult openSend = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals("3", openSend.intent.getStringExtra("forumId"));
