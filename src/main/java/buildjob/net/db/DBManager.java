@@ -58,14 +58,15 @@ public class DBManager {
 
 	/**
 	 * While the "installedVer_21" preference is still true (its default), the whole databases
-	 * folder is deleted. The raw copy below then replaces any older basic.db.
+	 * folder is deleted, if there is one, and the preference is cleared. The raw copy below then
+	 * replaces any older basic.db.
 	 */
 	public void openDatabase() {
 		File file = context.getDatabasePath(DB_NAME).getParentFile();
 		isFirstInstall = context
 				.getSharedPreferences("search", Context.MODE_PRIVATE)
 				.getBoolean("installedVer_21", true);
-		if (file.exists() && isFirstInstall) {
+		if (isFirstInstall) {
 			deleteDir(file);
 			new SharedPreferencesclass(31, "false", context);
 		}
@@ -77,22 +78,24 @@ public class DBManager {
 
 	/**
 	 * Copies the raw basic resource only when the file is missing, so an existing file is never
-	 * overwritten. Returns null if the copy fails.
+	 * overwritten. Returns null if the copy fails, and a partial copy is deleted.
 	 */
 	private SQLiteDatabase openDatabase(String dbfile) {
 		try {
 			if (!(new File(dbfile).exists())) {
-				InputStream is = this.context.getResources().openRawResource(
+				try (InputStream is = this.context.getResources().openRawResource(
 						R.raw.basic);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[400000];
-				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+						FileOutputStream fos = new FileOutputStream(dbfile)) {
+					byte[] buffer = new byte[400000];
+					int count = 0;
+					while ((count = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+					fos.flush();
+				} catch (IOException e) {
+					new File(dbfile).delete();
+					throw e;
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 			}
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile,
 					null);

@@ -64,6 +64,7 @@ public class DatabaseService {
 		if (moved) {
 			tag = cursor.getString(cursor.getColumnIndexOrThrow("id"));
 		}
+		cursor.close();
 		return tag;
 	}
 

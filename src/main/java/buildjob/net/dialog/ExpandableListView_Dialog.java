@@ -31,7 +31,7 @@ public class ExpandableListView_Dialog {
 	private List<List<BasicNameValuePair>> childList = new ArrayList<List<BasicNameValuePair>>(); 
 	private List<List<BasicNameValuePair>> childListid = new ArrayList<List<BasicNameValuePair>>(); 
 	private Dialog dialog;
-	private static boolean isCreat = false;
+	private boolean isCreat = false;
 	private Context context;
 	private LayoutInflater lif;
 	private TextView basicContent; //显示所选项的TextView
@@ -50,6 +50,9 @@ public class ExpandableListView_Dialog {
 	}
 	
 	private void loadDate(int type){
+		fatherList.clear();
+		childList.clear();
+		childListid.clear();
 		switch (type) {
 		case 0://出生地点
 		case 1:// 期望工作地

@@ -17,7 +17,7 @@ public class MyProgressDialog {
 	TextView title;
 	ImageView imageView[]; 
 	ImageView imageView1,imageView2,imageView3,imageView4,imageView5;
-	boolean flags;//动画线程是否继续运行
+	volatile boolean flags;//动画线程是否继续运行
 
 	int current = 1;
 	Handler handler = new Handler() {
@@ -63,6 +63,7 @@ public class MyProgressDialog {
 		imageView4 = (ImageView) dialog.findViewById(R.id.progress_imageview4);
 		imageView5 = (ImageView) dialog.findViewById(R.id.progress_imageview5);
 		imageView = new ImageView[] {imageView1,imageView2,imageView3,imageView4,imageView5};
+		flags = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -79,7 +80,6 @@ public class MyProgressDialog {
 						e.printStackTrace();
 					}
 				}
-				flags = true;
 			}
 		}).start();
 		dialog.show();

@@ -293,6 +293,7 @@ public class MoreDetailFragment extends BaseFragment {
 
 			switch (msg.what) {
 			case COUNT_CACHE_OVER:
+				fileSize = (Double) msg.obj;
 				if (cachePrg != null) {
 					cachePrg.setVisibility(View.GONE);
 				}
@@ -308,8 +309,8 @@ public class MoreDetailFragment extends BaseFragment {
 							str = "0B";
 						}
 					} else {
-						// From here fileSize holds MB instead of KB. countCache resets it before
-						// the next count. For example, 3072 KB shows "3.00MB", and 2097152 KB
+						// From here fileSize holds MB instead of KB. The next COUNT_CACHE_OVER
+						// brings its own count. For example, 3072 KB shows "3.00MB", and 2097152 KB
 						// becomes 2048 MB and shows "2.00GB".
 						fileSize = fileSize / 1024;
 						if (fileSize > 1024) {
@@ -323,7 +324,7 @@ public class MoreDetailFragment extends BaseFragment {
 				break;
 			case CLEAR_CACHE_OVER:
 				ToastDialog.showToast(context,
-						getString(R.string.clear_cache_over));
+						getTheString(R.string.clear_cache_over));
 				if (cacheSizeTv != null) {
 					cacheSizeTv.setText("0B");
 				}
@@ -456,14 +457,13 @@ public class MoreDetailFragment extends BaseFragment {
 	 * 统计缓存文件
 	 */
 	private void countCache() {
-		// The count runs on a worker thread, and the handler shows the result when
-		// COUNT_CACHE_OVER arrives.
+		// The count runs on a worker thread, and the handler shows the result that
+		// COUNT_CACHE_OVER carries.
 		fileSize = 0L;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				fileSize = countTheCache();
-				handler.sendEmptyMessage(COUNT_CACHE_OVER);
+				handler.obtainMessage(COUNT_CACHE_OVER, countTheCache()).sendToTarget();
 			}
 		}).start();
 	}
@@ -500,6 +500,9 @@ public class MoreDetailFragment extends BaseFragment {
 		double size = 0L;
 		if (file.isDirectory()) {
 			File[] list = file.listFiles();
+			if (list == null) {
+				return size;
+			}
 			for (File f : list) {
 				size += countFileSize(f);
 			}
@@ -522,6 +525,9 @@ public class MoreDetailFragment extends BaseFragment {
 		// directory. The top folder passed in is removed as well.
 		if (file.isDirectory()) {
 			File[] list = file.listFiles();
+			if (list == null) {
+				return;
+			}
 			for (File f : list) {
 				removeFile(f);
 			}

@@ -147,6 +147,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                // Removes message 2 as the ad click does, so the main screen opens once.
+                handler.removeMessages(2);
                 RedirectMainActivity();
             }
         });
@@ -280,7 +282,7 @@ public class SplashActivity extends Activity {
             if (result != null && !result.equals("0")) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    // Only code "0" is handled here.
+                    // Code "0" carries the versions; any other code goes straight to TIME_UP.
                     if (obj.getString("code").equals("0")) {
                         city_version_server = obj.getJSONObject("data").getInt(
                                 "cityVersion");
@@ -314,6 +316,8 @@ public class SplashActivity extends Activity {
                             msg.what = TIME_UP;
                             handler.sendMessage(msg);
                         }
+                    } else {
+                        handler.sendEmptyMessage(TIME_UP);
                     }
                 } catch (Exception e) {
                     // A parse error or a missing field still lets the splash continue through

@@ -1,6 +1,7 @@
 package buildjob.net.more;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,11 +87,14 @@ public class ContactUsActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link the page follows is also handed to the system as an ACTION_VIEW
-				// intent, so it can open in another app.
+				// Every link the page follows is handed to the system as an ACTION_VIEW intent, so
+				// it opens in another app and the page stays; a link no app handles does nothing.
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(it);
-				return super.shouldOverrideUrlLoading(view, url);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
 			}
 			
 		});

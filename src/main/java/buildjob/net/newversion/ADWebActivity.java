@@ -2,6 +2,7 @@ package buildjob.net.newversion;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,7 +125,11 @@ import buildjob.net.util.SharedPreferenceUtil;
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
-					startActivity(intent); 
+					try {
+						startActivity(intent); 
+					} catch (ActivityNotFoundException e) {
+						// 没有可拨号的应用
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -139,7 +144,8 @@ import buildjob.net.util.SharedPreferenceUtil;
 		     }
 			 @Override  
 			 public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {  
-		         callback.invoke(origin, true, true);  
+		         // 应用没有定位权限：不授予任何页面定位，也不保留
+		         callback.invoke(origin, false, false);  
 		         super.onGeolocationPermissionsShowPrompt(origin, callback);  
 			 } 
 		});
@@ -190,7 +196,7 @@ import buildjob.net.util.SharedPreferenceUtil;
 			 mWebView.goBack();    
 			 return (true);  
 		 }else{
-			 if(WHICH_PATH==3){
+			 if(keyCode == KeyEvent.KEYCODE_BACK && WHICH_PATH==3){
 				 RedirectMainActivity();
 			 }
 			 return super.onKeyDown(keyCode, event); 

@@ -623,6 +623,7 @@ public class SettingActivity extends BaseActivity {
 				}
 				break;
 			case COUNT_CACHE_OVER:
+				fileSize = (Double) msg.obj;
 				if (cachePrg != null) {
 					cachePrg.setVisibility(View.GONE);
 				}
@@ -642,8 +643,8 @@ public class SettingActivity extends BaseActivity {
 						}
 					} else {
 						// The MB value is written back into the field, so after this message
-						// fileSize no longer holds KB. countCache resets it to 0.0 before every
-						// recount.
+						// fileSize no longer holds KB. Each COUNT_CACHE_OVER brings its own count
+						// in KB.
 						fileSize = fileSize / 1024;
 						if (fileSize > 1024) {
 							size = df.format(fileSize / 1024) + "GB";
@@ -733,15 +734,14 @@ public class SettingActivity extends BaseActivity {
 	 * 在后台线程统计缓存大小
 	 */
 	private void countCache() {
-		// Reset before the worker starts. The worker writes the field, and handleMessage reads it
-		// after COUNT_CACHE_OVER is delivered.
+		// Reset before the worker starts. The worker sends its count with COUNT_CACHE_OVER, and
+		// handleMessage stores it in the field, so two counts never share it.
 		fileSize = 0.0;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				fileSize = countTheCache();
-				handler.sendEmptyMessage(COUNT_CACHE_OVER);
+				handler.obtainMessage(COUNT_CACHE_OVER, countTheCache()).sendToTarget();
 			}
 		}).start();
 
@@ -771,6 +771,9 @@ public class SettingActivity extends BaseActivity {
 		double fileSize = 0.0;
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
+			if (files == null) {
+				return fileSize;
+			}
 			for (File f : files) {
 				fileSize = fileSize + countFileSize(f);
 			}
@@ -787,6 +790,9 @@ public class SettingActivity extends BaseActivity {
 	private void removeFile(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
+			if (files == null) {
+				return;
+			}
 			for (File f : files) {
 				removeFile(f);
 			}

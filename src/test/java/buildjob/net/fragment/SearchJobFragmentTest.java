@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import buildjob.net.JobsTestBase;
 import buildjob.net.R;
@@ -24,10 +25,8 @@ public class SearchJobFragmentTest extends JobsTestBase {
 
     @Test
     public void searchesWithConditionsThenRunsAndClearsItsHistory() throws Exception {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> host = searchScreen();
         FragmentActivity a = host.get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchJobFragment()).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
 
         ((EditText) a.findViewById(R.id.search_keyword)).setText("工程师");
         a.findViewById(R.id.search_region).performClick();
@@ -55,6 +54,24 @@ public class SearchJobFragmentTest extends JobsTestBase {
 
         a.findViewById(R.id.clear_history).performClick();
         assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void regionDialogOpensAgainOnceItsScreenWasDestroyedWhileItShowed() throws Exception {
+        ActivityController<FragmentActivity> gone = searchScreen();
+        gone.get().findViewById(R.id.search_region).performClick();
+        gone.destroy(); // e.g. turned
+        FragmentActivity a = searchScreen().get();
+        a.findViewById(R.id.search_region).performClick();
+        pick("广东", "深圳");
+        assertEquals("深圳", ((TextView) a.findViewById(R.id.search_region)).getText().toString());
+    }
+
+    private static ActivityController<FragmentActivity> searchScreen() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchJobFragment()).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        return host;
     }
 
     private String prefs(String key) {

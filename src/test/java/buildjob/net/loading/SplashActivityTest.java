@@ -87,6 +87,12 @@ public class SplashActivityTest extends PhoneTestBase {
     }
 
     @Test
+    public void updateCheckWithAnotherCodeStillOpensTheMainScreen() throws Exception {
+        server.on("/getJoborCitySort.do", r -> "{\"code\":\"1\"}");
+        start();
+    }
+
+    @Test
     public void offlineStartStillOpensTheMainScreen() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

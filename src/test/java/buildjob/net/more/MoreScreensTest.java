@@ -86,8 +86,15 @@ public class MoreScreensTest extends PhoneTestBase {
                 server.list("companies").size() + " 家企业在招 " + server.list("jobs").size() + " 个职位");
         loads(open(R.id.corporate_culture_layout, CorporateCultureActivity.class), R.id.corporate_culture_webview,
                 Util.COMPANY_CULTURE_URL, "价值观：诚信、专业、高效、共赢。");
-        loads(open(R.id.contact_us_layout, ContactUsActivity.class), R.id.contact_us_webview, Util.CONTACT_US_URL,
-                "400-000-0000");
+        ContactUsActivity contact = open(R.id.contact_us_layout, ContactUsActivity.class);
+        String tel = loads(contact, R.id.contact_us_webview, Util.CONTACT_US_URL, "400-000-0000")
+                .replaceFirst("(?s).*?href=\"([^\"]+)\".*", "$1");
+        WebView contactPage = contact.findViewById(R.id.contact_us_webview);
+        assertTrue(shadowOf(contactPage).getWebViewClient().shouldOverrideUrlLoading(contactPage, tel)); // not loaded in the page too
+        assertEquals(tel, shadowOf(contact).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true); // a phone with no dialer
+        assertTrue(shadowOf(contactPage).getWebViewClient().shouldOverrideUrlLoading(contactPage, tel));
+        shadowOf(app).checkActivities(false);
         OurAppStoreActivity store = open(R.id.command_detail, OurAppStoreActivity.class);
         String page = loads(store, R.id.app_store_webview, Util.APP_STORE_URL, "中国汽车人才网");
         String link = page.replaceFirst("(?s).*?href=\"([^\"]+)\".*", "$1");

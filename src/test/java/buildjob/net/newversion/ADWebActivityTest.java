@@ -1,6 +1,7 @@
 package buildjob.net.newversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,14 @@ public class ADWebActivityTest extends PhoneTestBase {
         assertEquals("示例招聘平台关于我...", title.getText().toString());
         client.shouldOverrideUrlLoading(web, "tel:400-000-0000");
         assertEquals("tel:400-000-0000", shadowOf(ad).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true); // a phone with no dialer
+        client.shouldOverrideUrlLoading(web, "tel:400-000-0000");
+        boolean[] granted = {true, true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(Util.ABOUT_US_URL,
+                (origin, allow, retain) -> { granted[0] = allow; granted[1] = retain; });
+        assertFalse(granted[0] || granted[1]); // the app has no location permission to lend a page
+        ad.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         ad.onKeyDown(KeyEvent.KEYCODE_BACK, back);
