@@ -192,6 +192,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 		super.onDestroy();
 		if(updateReceiver != null)
 			getActivity().unregisterReceiver(updateReceiver);
+		dismissProgressDialog();
 	}
 	
 	
@@ -414,7 +415,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 					} catch (Exception e) {
 					}
 				} else {
-					ToastDialog.showToast(mainActivity, getString(R.string.reply_fail));
+					ToastDialog.showToast(mainActivity, getTheString(R.string.reply_fail));
 				}
 			}
 		}.execute();
@@ -508,6 +509,8 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 							String text3 = text
 									.substring(0, selection - 1);
 							int start = text3.lastIndexOf(":");
+							if (start < 0)
+								start = selection - 1;
 							int end = selection;
 							try {
 								replyEt.getText().delete(start, end);
@@ -529,7 +532,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 									.toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 30;
 						int newWidth = 30;
 						// 计算缩放因子
@@ -537,7 +540,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 对图片进行缩放
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
@@ -624,8 +627,6 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if (tempList != null)
-					tempList.clear();
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
 					if(isLogined())
@@ -648,7 +649,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						msg.what = NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(resultStr);
-						tempList = jstr2List(jsRt.getString("posts"));
+						msg.obj = jstr2List(jsRt.getString("posts"));
 					msg.what = LOAD_DATA_SUCCESS;
 				}
 			} catch (Exception e) {
@@ -750,16 +751,21 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA_SUCCESS:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(msg.getData());
 				break;
 			case NO_LOGIN_ERROR:
 				ToastDialog.showToast(mainActivity, getString(R.string.no_login));
 				break;
 			case LOAD_DATA_FAIL:
+				if (msg.getData().getInt("loadType") == LOAD_MORE)
+					PAGE_INDEX -= 1;
 				footView.setVisibility(View.GONE);
 				listView.onRefreshComplete(false);
 				break;
 			case LOAD_DATA:
+				if (msg.getData().getInt("loadType") == LOAD_MORE)
+					PAGE_INDEX -= 1;
 				footView.setVisibility(View.GONE);
 				listView.onRefreshComplete(false);
 				break;

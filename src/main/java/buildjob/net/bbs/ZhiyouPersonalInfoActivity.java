@@ -159,9 +159,9 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                     } else {
                         JSONObject jsRt = new JSONObject(str);
                         String jsSt = jsRt.getString("posts");
-                        // tempList is a shared field written here on the worker thread. The main
-                        // thread reads it in showData only after this message arrives.
-                        tempList = jstr2List(jsSt);
+                        // The page goes to the main thread in the message, which alone sets
+                        // tempList, so an overlapping request cannot replace it.
+                        msg.obj = jstr2List(jsSt);
                         msg.what = 1001;
                     }
 
@@ -285,6 +285,10 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
         @Override
         public void handleMessage(Message msg){
             int type = msg.arg1;
+            // a next page that failed is asked for again by the next scroll
+            if(type == 1001 && msg.what != 1001){
+                pageIndex--;
+            }
             switch(msg.what){
             // For a next-page load that gets "0", the footer is hidden with no toast. Only the
             // initial load and refresh tell the user.
@@ -300,6 +304,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                 }
                 break;
             case 1001:
+                tempList = (List<BbsBean>) msg.obj;
                 showData(type);
                 break;
             case 1002:

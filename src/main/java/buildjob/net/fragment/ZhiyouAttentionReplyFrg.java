@@ -151,6 +151,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 	
 	
 	private void loadData(final int loadType){
+		// 列表只在主线程读写：最后一条的id在这里取
+		final String lastId = dataList.isEmpty() ? null : dataList.get(dataList.size()-1).getPostsId();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -162,9 +164,9 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 					values.add(new BasicNameValuePair("type","1"));
 					values.add(new BasicNameValuePair("personId",personId));
 					values.add(new BasicNameValuePair("pageSize","12"));
-					if (loadType == 1001) {
+					if (loadType == 1001 && lastId != null) {
 						try {
-							values.add(new BasicNameValuePair("postsId",dataList.get(dataList.size()-1).getPostsId()));
+							values.add(new BasicNameValuePair("postsId",lastId));
 						} catch (Exception e) {
 
 						}
@@ -175,7 +177,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 						msg.what = 1000 ;
 					else{
 						JSONObject jsRt = new JSONObject(result);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"),ZhiyouPostBean.class);
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"),ZhiyouPostBean.class);
 						msg.what = 1001 ;
 					}
 				}catch (Exception e) {
@@ -245,6 +247,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 				}
 				break;
 			case 1001:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
 			case 1002:
@@ -277,7 +280,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 					View v = loadingLay.findViewById(R.id.prg);
 					v.setVisibility(View.GONE);
 					TextView tvTips = (TextView) loadingLay.findViewById(R.id.tips);
-					tvTips.setText(getString(R.string.no_related_content));
+					tvTips.setText(getTheString(R.string.no_related_content));
 				}
 			}
 		}, 500);

@@ -106,6 +106,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 				break;
 			case 1001:
 				//显示数据
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
 			case 1002:
@@ -186,7 +187,8 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 	 * @param loadType 1000:首次加载数据 1001:loadmore 1002:下拉刷新
 	 */
 	private void loadData(final int loadType){
-		
+		// 列表只在主线程读写：最后一条的id在这里取
+		final String lastId = dataList.isEmpty() ? null : dataList.get(dataList.size()- 1).getPostsId();
 		new Thread(new Runnable() {
 			
 			@Override
@@ -199,9 +201,9 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 					values.add(new BasicNameValuePair("type", "0"));
 					values.add(new BasicNameValuePair("personId", personId));
 					values.add(new BasicNameValuePair("pageSize", "12"));
-					if(loadType==1001){
+					if(loadType==1001 && lastId!=null){
 						try {
-							values.add(new BasicNameValuePair("postsId",dataList.get(dataList.size()- 1).getPostsId()));
+							values.add(new BasicNameValuePair("postsId",lastId));
 						} catch (Exception e) {
 						}
 					}
@@ -210,7 +212,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 						msg.what = 1000;
 					}else{
 						JSONObject jsRt = new JSONObject(result);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
 						msg.what = 1001;
 					}
 				} catch (Exception e) {
@@ -270,7 +272,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 				if(loadingLay!=null){
 					loadingLay.setVisibility(View.VISIBLE);
 					loadingLay.findViewById(R.id.prg).setVisibility(View.GONE);
-					((TextView)loadingLay.findViewById(R.id.tips)).setText(getString(R.string.no_related_content));
+					((TextView)loadingLay.findViewById(R.id.tips)).setText(getTheString(R.string.no_related_content));
 				}
 			}
 		}, 500);

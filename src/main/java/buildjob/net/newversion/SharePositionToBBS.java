@@ -143,7 +143,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The popup and dialog are closed here so no window stays attached to a destroyed
+		// The popup and dialogs are closed here so no window stays attached to a destroyed
 		// activity.
 		if(photoPop!=null){
 			photoPop.dismiss();
@@ -157,6 +157,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
 			locationSet = null;
 		}
 		mConfirmDialog=null;
+		dismissProgressDialog();
 	}
 
 	private void init(){
@@ -620,10 +621,13 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1, selection);
                         // A colon just before the cursor ends a face code, so everything back to
-                        // the previous colon is deleted as one unit. Otherwise only one character
-                        // is removed.
+                        // the previous colon is deleted as one unit. Otherwise, or with no colon
+                        // before it, only one character is removed.
                         if (":".equals(text2)) {
                             int start = text.substring(0, selection - 1).lastIndexOf(":");
+                            if (start < 0) {
+                                start = selection - 1;
+                            }
                             int end = selection;
                             txtEt.getText().delete(start, end);
                         } else {
@@ -736,11 +740,15 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
 					result="";
 					try{
 						// result is overwritten on each upload with its parsed "result" field. The
-						// post only counts as sent when that field ends up "1".
+						// first upload that is not "1" stops the uploads, so the post only counts as
+						// sent when every photo's result is "1".
 						for(int i=0;i<pathList.size();i++){
 							result = FileLoadUtil.uploadPhoto(sbPt.toString(), pathList.get(i));
 							JSONObject object = new JSONObject(result);
 							result = object.getString("result");
+							if(!"1".equals(result)){
+								break;
+							}
 						}
 					}catch (Exception e) {						
 					}

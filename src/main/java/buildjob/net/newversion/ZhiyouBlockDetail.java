@@ -152,11 +152,12 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The dialog is closed so it does not outlive the activity's window.
+		// The dialogs are closed so they do not outlive the activity's window.
 		if(mConfirmDialog!=null&&mConfirmDialog.isShowing()){
 			mConfirmDialog.dismiss();
 		}
 		mConfirmDialog=null;
+		dismissProgressDialog();
 	}
 
 	private void initView(){
@@ -470,12 +471,15 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 					//发送图片
 					try {
 						
-						// Success depends only on the "result" of the last upload that finished
-						// parsing. An exception stops the loop and leaves result not equal to "1".
+						// The first upload whose "result" is not "1" stops the loop, as does an
+						// exception, so success needs every upload's "result" to be "1".
 						for (int i = 0; i < pathList.size(); i++) {
 							result=FileLoadUtil.uploadPhoto(sbPt.toString(), pathList.get(i));
 							JSONObject obj=new JSONObject(result);
 							result=obj.getString("result");
+							if(!"1".equals(result)){
+								break;
+							}
 						}
 						
 					} catch (Exception e) {

@@ -238,6 +238,24 @@ public class ForumFeedTest extends ForumTestBase {
     }
 
     @Test
+    public void aPhotoListWithAnEmptyEntryStillLaysOutItsRow() throws Exception {
+        ListView feed = openForum();
+        item(feed, 0).getImages().add(null); // 805's photo and an entry the reply left empty
+        View row = row(feed, 0);
+        layOut(row);
+        assertEquals(2, ((GridView) row.findViewById(R.id.pos_content_img)).getChildCount());
+    }
+
+    @Test
+    public void aRecycledRowDropsThePhotosOfThePostItShowedBefore() throws Exception {
+        ListView feed = openForum();
+        View row = row(feed, 0); // 805, with a photo
+        item(feed, 1).setImages(null); // a post whose reply has no image list
+        posts(feed).getView(1, row, feed);
+        assertEquals(View.GONE, row.findViewById(R.id.pos_content_img).getVisibility());
+    }
+
+    @Test
     public void aPostOpensInItsDetailFromTheFeedAndFromAPush() throws Exception {
         logIn();
         ListView feed = openForum();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import buildjob.net.bean.ZhiyouBlockBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,5 +88,21 @@ public class BlocksTest extends ForumTestBase {
         // the feed now holds block 3's posts and no longer block 1's
         waitUntil(() -> "806".equals(((ZhiyouPostBean) posts(feed).getItem(0)).getPostsId())
                 && posts(feed).getCount() == 4);
+    }
+
+    @Test
+    public void leavingABlockWhileItsJoinIsSentClosesTheWaitDialog() throws Exception {
+        logIn();
+        ZhiyouBlockBean block = new ZhiyouBlockBean();
+        block.setForumId("3");
+        block.setIs_attentioned("0");
+        ActivityController<ZhiyouBlockDetail> controller = Robolectric.buildActivity(ZhiyouBlockDetail.class,
+                new Intent().putExtra("block", block)).setup();
+        controller.get().findViewById(R.id.top_bar_right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy(); // the phone is turned
+        assertEquals(false, wait.isShowing());
+        waitUntil(() -> member("3"));
     }
 }

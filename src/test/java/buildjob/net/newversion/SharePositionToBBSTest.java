@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,5 +93,32 @@ public class SharePositionToBBSTest extends ForumTestBase {
         assertEquals("是否放弃当前编辑并退出？", ask.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
         assertEquals(true, share.isFinishing());
+    }
+
+    @Test
+    public void theFaceDeleteKeyTakesALoneColonAlone() throws Exception {
+        SharePositionToBBS share = share();
+        EditText text = share.findViewById(R.id.txt_msg);
+        text.setText("时间:");
+        text.setSelection(3);
+        share.findViewById(R.id.select_emoji).performClick();
+        ViewPager faces = share.findViewById(R.id.vp_contains);
+        ((GridView) faces.getAdapter().instantiateItem(faces, 0)).performItemClick(null, 17, 0);
+        assertEquals("时间", text.getText().toString());
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesFailsTheShareThoughTheLastIsTaken() throws Exception {
+        SharePositionToBBS share = share();
+        int[] uploads = {0};
+        server.on("/upload.do", r -> ++uploads[0] == 1 ? "{\"result\":\"0\"}" : "{\"result\":\"1\"}"); // refuses the first
+        share.findViewById(R.id.select_photo).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_galery_btn).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(share).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo("a.png"), photo("b.png")));
+        shadowOf(share).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", picked));
+        share.findViewById(R.id.top_bar_right_btn).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享"));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -290,6 +290,7 @@ public class BBsAdapter extends BaseAdapter {
 
 	private void addPhoto(ZhiyouPostBean tempPost, final GridView photoGrid) {
 		if (tempPost == null || tempPost.getImages() == null) {
+			photoGrid.setVisibility(View.GONE);
 			return;
 		}
 		List<ZhiyouPostUrl> urlList = tempPost.getImages();
@@ -503,6 +504,7 @@ public class BBsAdapter extends BaseAdapter {
 					}
 					
 				} catch (Exception e) {
+					msg.what = 11;
 				}
 				handler.sendMessage(msg);
 			}

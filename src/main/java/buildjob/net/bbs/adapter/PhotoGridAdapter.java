@@ -78,7 +78,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 			}
 
 		} else {
-			convertView = null;
+			convertView = new ImageView(context);
 		}
 
 		return convertView;
