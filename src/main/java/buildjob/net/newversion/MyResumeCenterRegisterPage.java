@@ -122,6 +122,7 @@ public class MyResumeCenterRegisterPage extends Activity{
 								System.out.println("+++++++++++++++++++2");
 								ToastDialog.showToast(context, "邮箱格式非法");
 								mEditEmail.setFocusable(true);
+								emailIsOK = false;
 								emailError.setVisibility(View.VISIBLE);
 								emailOk.setVisibility(View.GONE);
 							}
@@ -328,6 +329,7 @@ public class MyResumeCenterRegisterPage extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}

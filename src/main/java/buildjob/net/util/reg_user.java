@@ -303,6 +303,7 @@ public class reg_user {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							pDialog.dismiss();
 							Toast.makeText(context,  context.getResources().getString(R.string.email_err_d), 1000).show();
 						}
 					});
@@ -344,6 +345,7 @@ public class reg_user {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
 					}
 
 				}

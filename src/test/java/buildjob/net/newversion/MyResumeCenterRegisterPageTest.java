@@ -1,9 +1,13 @@
 package buildjob.net.newversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +21,7 @@ import buildjob.net.PhoneTestBase;
 import buildjob.net.R;
 import buildjob.net.dialog.RegistResumeFinishDialog;
 import buildjob.net.fragment.NewMainActivity;
+import buildjob.net.util.reg_user;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,5 +113,44 @@ public class MyResumeCenterRegisterPageTest extends PhoneTestBase {
         waitUntil(() -> shown(R.id.img_email_ok));
         page.findViewById(R.id.regist_done_btn).performClick();
         waitUntil(() -> server.find("users", "email", "other@portal.example") != null);
+    }
+
+    @Test
+    public void anEmailMadeMalformedAfterItsCheckIsNotSentAndAnUnexpectedReplyEndsTheProgress() throws Exception {
+        openRegisterPage();
+        type(R.id.et_register_name, "new@portal.example", R.id.et_register_pw);
+        waitUntil(() -> shown(R.id.img_email_ok));
+        type(R.id.et_register_name, "new.portal.example", R.id.et_register_pw);
+        type(R.id.et_register_pw, "abcdef", R.id.et_register_pw_again);
+        type(R.id.et_register_pw_again, "abcdef", R.id.et_register_pw);
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.regist_done_btn).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog()); // no "registering" progress: nothing sent
+
+        server.on("/mobile/userRegister.do", r -> "{\"status\":\"ok\"}");
+        type(R.id.et_register_name, "new@portal.example", R.id.et_register_pw);
+        waitUntil(() -> shown(R.id.img_email_ok));
+        page.findViewById(R.id.regist_done_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The register dialog (reg_user) that the log-in dialog of a job's detail offers. */
+    @Test
+    public void theRegisterDialogEndsItsProgressWhenTheRequestFails() throws Exception {
+        server.on("/mobile/userRegister.do", r -> null); // an HTTP error
+        Activity host = Robolectric.buildActivity(MyResumeCenterRegisterPage.class).setup().get();
+        new reg_user(host, host, 1).reg();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.email)).setText("new@portal.example");
+        ((EditText) form.findViewById(R.id.pwd)).setText("abcdef");
+        ((EditText) form.findViewById(R.id.re_pwd)).setText("abcdef");
+        form.findViewById(R.id.reg_button).performClick(); // the email is checked first
+        waitUntil(() -> app.getString(R.string.email_err_c).equals(ShadowToast.getTextOfLatestToast()));
+        form.findViewById(R.id.reg_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> app.getString(R.string.email_err_d).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 }
