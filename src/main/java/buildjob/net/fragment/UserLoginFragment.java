@@ -229,8 +229,6 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 		if (checkUserNameAndPwd()) {
 			userName = nameEt.getText().toString().trim();
 			password = pwdEt.getText().toString().trim();
-			new SharedPreferencesclass(7, userName, activity);
-			new SharedPreferencesclass(8, password, activity);
 			//若为不为同一个用户，则删除面试条数
 			SharedPreferences search = activity.getSharedPreferences("search", 0);
 			String s = search.getString("count", "");
@@ -241,6 +239,8 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 				new SharedPreferencesclass(17, "0", activity);
 				
 			}
+			new SharedPreferencesclass(7, userName, activity);
+			new SharedPreferencesclass(8, password, activity);
 			
 			dialog = new CustomDialog(activity, 180, 180, R.layout.layout_dialog, R.style.Theme_dialog);
 			dialog.show();

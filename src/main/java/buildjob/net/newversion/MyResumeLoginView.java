@@ -219,14 +219,17 @@ public class MyResumeLoginView extends LinearLayout{
 					mCustomDialog.dismiss();
 					mCustomDialog = null;
 				}							
-				if(mAutoLoginCb.isChecked()){										
+				// 登录界面已销毁（onDestroy）时不改自动登录设置
+				if(mAutoLoginCb!=null && mAutoLoginCb.isChecked()){										
 					SharedPreferencesclass loginSf = new SharedPreferencesclass(19,"true",mContext);	
-				}else{
+				}else if(mAutoLoginCb!=null){
 					SharedPreferencesclass loginSf = new SharedPreferencesclass(19,"false",mContext);
 				}
 				break;
 			case LOGIN_FAILED:
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.login_network_err), Toast.LENGTH_SHORT).show();
+				if(mContext!=null){
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.login_network_err), Toast.LENGTH_SHORT).show();
+				}
 				if(mCustomDialog!=null){
 					mCustomDialog.dismiss();
 					mCustomDialog = null;
@@ -338,7 +341,7 @@ public class MyResumeLoginView extends LinearLayout{
 										msg.what = 3;
 										MyResumeCenterPage.mHandler.sendMessage(msg);
 										Intent intent = new Intent("android.cn.UPDATEBBSRECEIVER");
-										mContext.sendBroadcast(intent);
+										getContext().sendBroadcast(intent);
 									}else{
 										Message m = new Message();
 										m.what = LOGIN_FAILED;
@@ -464,7 +467,7 @@ public class MyResumeLoginView extends LinearLayout{
 					IUiListener listener = new BaseUiListener() {
 						@Override
 						protected void doComplete(JSONObject values) {
-							System.out.println("QQ values:" + values);	
+							System.out.println("QQ login doComplete");	
 						}
 					};
 					mTencent.login((Activity)mContext ,"all", listener);		

@@ -98,7 +98,7 @@ public class QQAuthLogin {
         		String access_token = values.getString("access_token");
     	        String expires_in = values.getString("expires_in");
     	        String openId = values.getString("openid");
-    		System.out.println("QQ values:"+values);
+    		System.out.println("QQ login onComplete");
     	        AuthoSharePreference.putQQToken(mContext, access_token);
     		AuthoSharePreference.putQQExpires(mContext, expires_in);
     		AuthoSharePreference.putQQUid(mContext, openId);

@@ -228,8 +228,14 @@ public class ApplyToLoginActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							new SharedPreferencesclass(13, "-1", mContext);
+							Message msg = new Message();
+							msg.what = 5;
+							msg.arg1 = 0;
+							PostInfoFragment.mHandler.sendMessage(msg);
 						}
 					}
+					mLoginHandler.sendEmptyMessage(1);
 				}
 			}.start();
 		}
@@ -241,6 +247,10 @@ public class ApplyToLoginActivity extends Activity {
 				//登录成功，上传设备token
 				new UploadDeviceTokenTask(mContext, 0).execute(new String[0]);
 				finish();
+				break;
+			case 1:
+				//登录请求结束，关闭进度条
+				hideProgress();
 				break;
 			}
     	}

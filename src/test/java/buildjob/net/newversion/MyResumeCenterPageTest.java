@@ -1,6 +1,7 @@
 package buildjob.net.newversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,9 @@ import buildjob.net.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.WeiboAuth;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 
 import org.junit.Test;
@@ -155,6 +159,32 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
         assertNull(find(main, MyResumeCenterView.class));
     }
 
+    /** The main screen closes while a log-in is out; its result is taken on the main looper afterwards. */
+    @Test
+    public void aLogInResultTakenAfterTheMainScreenIsGoneEndsWithoutACrash() throws Exception {
+        ActivityController<NewMainActivity> controller = openResumeTab(app);
+        main = controller.get();
+        ((EditText) login(R.id.et_login_name)).setText("demo@portal.example");
+        ((EditText) login(R.id.et_login_pw)).setText("wrong-password");
+        login(R.id.btn_login).performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        waitUntil(() -> !failing.isShowing());
+        assertEquals("-1", prefs().getString("login_status", ""));
+
+        controller = openResumeTab(app);
+        main = controller.get();
+        ((EditText) login(R.id.et_login_name)).setText("demo@portal.example");
+        ((EditText) login(R.id.et_login_pw)).setText("123456");
+        login(R.id.btn_login).performClick();
+        Dialog succeeding = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 600 && !"0".equals(prefs().getString("login_status", "")); i++) {
+            Thread.sleep(25); // the reply is in; the main looper has not run since
+        }
+        controller.destroy();
+        waitUntil(() -> !succeeding.isShowing());
+    }
+
     @Test
     public void anAccountTheServerNoLongerKnowsGoesBackToTheLogInView() throws Exception {
         new SharedPreferencesclass(11, "99");
@@ -168,7 +198,15 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
     public void qqSignInOfABoundIdLogsInAndItsRequestsCarryThatAccount() throws Exception {
         new SharedPreferencesclass(7, "other@portal.example"); // the account logged out before
         main = openResumeTab(app).get();
-        login(R.id.btn_qq_login).performClick();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login(R.id.btn_qq_login).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains("access_token"));
         waitUntil(() -> centre(R.id.tv_id).equals("会员号：1"));
         assertEquals("qq_user", prefs().getString("WeiboId", ""));
         assertEquals(1, prefs().getInt("isWeiboOrqq", -1));

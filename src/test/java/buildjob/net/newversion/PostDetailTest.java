@@ -1,6 +1,7 @@
 package buildjob.net.newversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import buildjob.net.JobsTestBase;
 import buildjob.net.R;
 import buildjob.net.info.RemindInfoService;
+import buildjob.net.search.ApplyToLoginActivity;
 import buildjob.net.search.LocationActivity;
+import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.search.SimilarJob;
 
 import com.google.gson.JsonObject;
@@ -83,6 +87,29 @@ public class PostDetailTest extends JobsTestBase {
         detail.findViewById(R.id.detail_bt_sc).performClick();
         assertEquals("请先登录再收藏职位", ShadowToast.getTextOfLatestToast());
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The log-in for applying (ApplyToLoginActivity), which answers the job's detail. */
+    @Test
+    public void aFailedApplyLogInEndsItsProgressAndLeavesTheUserLoggedOut() throws Exception {
+        open("5003");
+        ApplyToLoginActivity login = Robolectric.buildActivity(ApplyToLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.apply_et_login_name)).setText("demo@portal.example");
+        ((EditText) login.findViewById(R.id.apply_et_login_pw)).setText("wrong-password");
+        login.findViewById(R.id.apply_btn_login).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !refused.isShowing());
+        assertEquals(app.getString(R.string.login_err), ShadowToast.getTextOfLatestToast());
+
+        // a reply that lacks the user's details
+        server.on("/mobile/userLogin.do", r -> "{\"user\":{\"result\":0,\"userID\":\"1\",\"email\":\"demo@portal.example\",\"resID\":\"9001\"}}");
+        ((EditText) login.findViewById(R.id.apply_et_login_pw)).setText("123456");
+        login.findViewById(R.id.apply_btn_login).performClick();
+        Dialog malformed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !malformed.isShowing());
+        assertEquals(app.getString(R.string.jobs_favorites_failsa), ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", SharedPreferencesclass.getLoginStatus(null));
+        assertFalse(login.isFinishing());
     }
 
     @Test

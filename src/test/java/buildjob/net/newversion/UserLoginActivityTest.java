@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import buildjob.net.PhoneTestBase;
 import buildjob.net.R;
+import buildjob.net.fragment.UserLoginFragment;
 import buildjob.net.search.SharedPreferencesclass;
 
 import org.junit.Test;
@@ -39,6 +41,21 @@ public class UserLoginActivityTest extends PhoneTestBase {
         assertEquals("0", prefs.getString("login_status", ""));
         assertEquals("7001", prefs.getString("forumUserId", ""));
         assertEquals(0, prefs.getInt("exists_letter", -1));
+    }
+
+    @Test
+    public void theLogInFragmentAsAnotherAccountResetsTheCounters() throws Exception {
+        new SharedPreferencesclass(7, "someone@portal.example");
+        new SharedPreferencesclass(16, "3");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserLoginFragment fragment = new UserLoginFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) fragment.getView().findViewById(R.id.et_login_name)).setText("demo@portal.example");
+        ((EditText) fragment.getView().findViewById(R.id.et_login_pw)).setText("123456");
+        fragment.getView().findViewById(R.id.btn_login).performClick();
+        assertEquals(0, app.getSharedPreferences("search", 0).getInt("exists_letter", -1));
+        waitUntil(() -> "0".equals(SharedPreferencesclass.getLoginStatus(null)));
     }
 
     @Test
