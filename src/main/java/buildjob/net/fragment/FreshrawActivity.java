@@ -149,8 +149,7 @@ public class FreshrawActivity extends BaseActivity implements
 		if (skipToPage < 2) {
 			itemList.clear();
 		}
-		// companybeans holds only the latest page, because progressshow clears it before each
-		// request.
+		// companybeans holds only the latest page, the list its request's worker filled.
 		int size = companybeans != null ? companybeans.size() : 0;
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
@@ -186,22 +185,26 @@ public class FreshrawActivity extends BaseActivity implements
 	}
 
 	private void progressshow() {
-		// The list is cleared on the caller's thread. The worker then fills it, and the handler
-		// reads it only after the message arrives.
+		// The list is cleared on the caller's thread. The worker fills a list of its own and hands
+		// it to the handler in the message, so only the main thread touches companybeans.
 		if (companybeans != null) {
 			companybeans.clear();
 		}
+		final int page = skipToPage;
 		Thread thread = new Thread() {
 			public void run() {
 				String url = https.url1;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("param.website", "stu"));
 				params.add(new BasicNameValuePair("param.pageCode", String
-						.valueOf(skipToPage)));
+						.valueOf(page)));
 				String response = http.doPost(url, params,context);
 				// A new Message starts with what=0. An empty "ps" array therefore stays at 0 and
 				// is reported like a "0" network reply.
 				Message msg = new Message();
+				ArrayList<companybean> beans = new ArrayList<companybean>();
+				msg.obj = beans;
+				msg.arg1 = page;
 				if (response.equals("0")) {
 					msg.what = 0;
 				} else if (response.equals("{\"ps\":null}")) {
@@ -218,7 +221,7 @@ public class FreshrawActivity extends BaseActivity implements
 							Gson gson = new Gson();
 							companybean person = gson.fromJson(
 									rs.toString(), companybean.class);
-							companybeans.add(person);
+							beans.add(person);
 							// Set inside the loop, so what=2 means at least one row was parsed.
 							msg.what = 2;
 						}
@@ -238,6 +241,7 @@ public class FreshrawActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			companybeans = (ArrayList<companybean>) msg.obj;
 			switch (msg.what) {
 				case 0:
 					ToastDialog.showToast(context, getString(R.string.network_err));
@@ -257,6 +261,10 @@ public class FreshrawActivity extends BaseActivity implements
 					}
 					break;
 				case 2:
+					// A reply for an earlier request's page is dropped: a later page was asked for since.
+					if (msg.arg1 != skipToPage) {
+						break;
+					}
 					msginfo.setVisibility(View.GONE);
 					loadMoreView.setVisibility(View.GONE);
 					initViewList();

@@ -184,11 +184,12 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 	 * 查询招聘列表
 	 */
 	private void progressshow() {
-		// Cleared on the UI thread before the worker appends, so companybeans holds only the page
-		// being fetched.
+		// Cleared on the UI thread. The worker fills its own list, and the handler takes it from the
+		// message, so companybeans is touched by the UI thread alone.
 		if (companybeans != null) {
 			companybeans.clear();
 		}
+		final int page = skipToPage;
 		new Thread() {
 			public void run() {
 				String url = https.url1;
@@ -196,9 +197,12 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 				params.add(new BasicNameValuePair("param.website", "stu"));
 				// Asks for the page that initViewList will fill next: after page 1 loads 10 rows,
 				// skipToPage is 2.
-				params.add(new BasicNameValuePair("param.pageCode", String.valueOf(skipToPage))); // 当前第X页
+				params.add(new BasicNameValuePair("param.pageCode", String.valueOf(page))); // 当前第X页
 				String response = http.doPost(url, params, context);
 				Message message = new Message();
+				ArrayList<companybean> beans = new ArrayList<companybean>();
+				message.obj = beans;
+				message.arg1 = page;
 				if (response.equals("0")) {
 					/**
 					 * 连接错误
@@ -218,7 +222,7 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 							JSONObject json = respositoryJsonArry.getJSONObject(i);
 							Gson gson = new Gson();
 							companybean person = gson.fromJson(json.toString(), companybean.class);
-							companybeans.add(person);
+							beans.add(person);
 							message.what = 2;
 						}
 					} catch (JSONException e) {
@@ -237,6 +241,7 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message message) {
+			companybeans = (ArrayList<companybean>) message.obj;
 			switch (message.what) {
 			case 0:
 				ToastDialog.showToast(context, getString(R.string.network_err));
@@ -257,6 +262,10 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 				}
 				break;
 			case 2:
+				// A reply for an earlier request's page is dropped: a later page was asked for since.
+				if (message.arg1 != skipToPage) {
+					break;
+				}
 				msginfo.setVisibility(View.GONE);
 				loadMoreView.setVisibility(View.GONE);
 				initViewList();

@@ -117,6 +117,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case LOAD_IDONEITYJOBDATA_SUCCESS:
+				if (msg.obj != null) { // a loader thread's list; initIdoneityJobData fills companybeans itself
+					companybeans = (ArrayList<CompanyEntity>) msg.obj;
+				}
 				pb_wait.setVisibility(View.GONE);
 				initRecommandPositionList();
 				// 获取面试信息数目，并更新UI
@@ -141,6 +144,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 				recommand_result_layout.setVisibility(View.VISIBLE);
 				break;
 			case LOAD_NEARBYJOBDATA_SUCCESS:
+				if (msg.obj != null) { // a loader thread's list; initNearByJobData fills companybeans itself
+					companybeans = (ArrayList<CompanyEntity>) msg.obj;
+				}
 				initNearByPositionList();
 				if (companybeans.size() == 0) {
 					rl_no_data.setVisibility(View.VISIBLE);
@@ -155,6 +161,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 				recommand_result_layout.setVisibility(View.VISIBLE);
 				break;
 			case LOAD_FRESHAW_SUCCESS:
+				if (msg.obj != null) { // loadFreshraw's list; initFreshraw fills freshraw_list itself
+					freshraw_list = (ArrayList<companybean>) msg.obj;
+				}
 				initFreshrawList();
 				freshraw_pb_wait.setVisibility(View.GONE);
 				break;
@@ -599,9 +608,6 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy()");
-		if (updateReceiver != null) {
-			getActivity().unregisterReceiver(updateReceiver);
-		}
 	}
 
 	@Override
@@ -722,9 +728,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							mBuildApplication.setJsonNearbyJob(jo);
 							JSONArray array = jo.getJSONArray("list");
 
-							if (companybeans != null && companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> beans = new ArrayList<CompanyEntity>();
 							
 							for (int i = 0; i < (array.length() > 6 ? 6 : array.length()); i++) {
 								JSONObject object = array.getJSONObject(i);
@@ -741,12 +745,12 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 								cp.setDistance(object.getString("distance"));
 								cp.setUpPos(object.getString("upFlag"));
 								cp.setRedPos(object.getString("redFlag"));
-								companybeans.add(cp);
+								beans.add(cp);
 
 							}
 							mHandler.sendMessage(mHandler
-									.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS));
-							Log.i(TAG, "获取数据结果集：" + companybeans);
+									.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS, beans));
+							Log.i(TAG, "获取数据结果集：" + beans);
 							
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler
@@ -851,9 +855,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							JSONObject jo = new JSONObject(response);
 							mBuildApplication.setJsonIdoneityJob(jo);
 							JSONArray array = jo.getJSONArray("ps");
-							if (companybeans != null && companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> beans = new ArrayList<CompanyEntity>();
 							for (int i = 0; i < (array.length() > 6 ? 6 : array.length()); i++) {
 								JSONObject object = array.getJSONObject(i);
 								CompanyEntity cp = new CompanyEntity();
@@ -863,10 +865,10 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 								cp.setPosId(object.getString("posId"));
 								cp.setRedPos(object.getString("redPos"));
 								cp.setUpPos(object.getString("upPos"));
-								companybeans.add(cp);
+								beans.add(cp);
 							}
 							mHandler.sendMessage(mHandler
-									.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS));
+									.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS, beans));
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler
 									.obtainMessage(LOAD_DATA_FAIL));
@@ -903,6 +905,10 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.i(TAG, "onDestroyView()");
+		// 注销更新广播：onCreateView 每次创建视图都会注册
+		if (updateReceiver != null) {
+			getActivity().unregisterReceiver(updateReceiver);
+		}
 	}
 
 	@Override
@@ -962,7 +968,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 
 	private void gotoBBS() {
 		try {
-			((NewMainActivity)activity).setCurrentPager(4);
+			((NewMainActivity)activity).setCurrentPager(3);
 		} catch (Exception e) {
 			L.e(e.toString());
 		}
@@ -1192,16 +1198,15 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							mBuildApplication.setJsonFreshraw(jo);
 							JSONArray array = (JSONArray) jo.get("ps");// 数组
 							System.out.println(array.toString());
-							if (freshraw_list != null && freshraw_list.size() > 0) {
-								freshraw_list.clear();
-							}
+							ArrayList<companybean> list = new ArrayList<companybean>();
 							for (int i = 0; i < (array.length() > 6 ? 6 : array.length()); i++) {
 								JSONObject rs = array.getJSONObject(i);
 								Gson gson = new Gson();
 								companybean person = gson.fromJson(rs.toString(),
 										companybean.class);
-								freshraw_list.add(person);
+								list.add(person);
 							}
+							m.obj = list;
 							m.what = LOAD_FRESHAW_SUCCESS;
 						} catch (Exception e) {
 							m.what = LOAD_FRESHRAW_FAIL;

@@ -351,7 +351,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 			text_mine.setTextColor(Color.parseColor("#ff328EE4"));
 			break;
 			
-		case 4:
+		case 3:
 			firstPageImage.setImageResource(R.drawable.main_bottom_tab_home_normal);
 			occupaSearchImage.setImageResource(R.drawable.main_bottom_tab_category_normal);
 			resumeCenterImage.setImageResource(R.drawable.main_bottom_tab_personal_normal);
@@ -401,9 +401,9 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 			break;
 			
 		case R.id.main_bbs_view:
-			setItemSelected(4);
-            slideMenuIndex = 4;
-            mViewPager.setCurrentItem(4,false);
+			setItemSelected(3);
+            slideMenuIndex = 3;
+            mViewPager.setCurrentItem(3,false);
 			break;
 			
 		case R.id.main_mine_view:

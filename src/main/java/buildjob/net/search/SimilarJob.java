@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class SimilarJob extends Activity implements OnScrollListener {
 	SimilarJobAdapter adapter;
 	/**
-	 * Buffer for the page just fetched only; it is cleared before each request and copied into
-	 * jobEntitieslList1 by intitList.
+	 * Buffer for the page just fetched only; the worker fills a list of its own, which message 0
+	 * puts here on the main thread, and intitList copies it into jobEntitieslList1.
 	 */
 	private List<JobEntity> jobEntitieslList = new ArrayList<JobEntity>();
 	private Button back;
@@ -158,16 +158,17 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	* @param jobid 相关职位的工作ID
 	*/
 	private void getSimilarJobData(final String jobid) {
-		// Clearing before the thread starts keeps earlier pages from being added twice.
+		// Cleared before the thread starts, so message 3 finds no rows of an earlier page.
 		if(jobEntitieslList!=null)
 			jobEntitieslList.clear();
+		final int page = skipToPage;
 		new Thread() {
 			@Override
 			public void run() {
 				String url = https.url1;
 				List<NameValuePair> paras = new ArrayList<NameValuePair>(); 
 				paras.add(new BasicNameValuePair("param.jobid", jobid));
-				paras.add(new BasicNameValuePair("param.pageCode", Integer.toString(skipToPage)));
+				paras.add(new BasicNameValuePair("param.pageCode", Integer.toString(page)));
 				String result = http.doPost(url, paras,SimilarJob.this);
 				// A literal "0" result is handled as a network failure (message 2).
 				if(result.equals("0")){	
@@ -180,6 +181,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 						try {
 							JSONObject objRoot = new JSONObject(result);
 							JSONArray jsonArray = objRoot.getJSONArray("ps");
+							List<JobEntity> entities = new ArrayList<JobEntity>();
 							for(int i=0; i<jsonArray.length(); i++){
 								JobEntity entity = new JobEntity();
 								JSONObject json=(JSONObject) jsonArray.opt(i);
@@ -189,11 +191,12 @@ public class SimilarJob extends Activity implements OnScrollListener {
 								entity.setUpdatetime(json.getString("updatetime"));
 								entity.setCityId(json.getString("cityId"));
 								entity.setWebsite(json.getString("website"));
-								jobEntitieslList.add(entity);
+								entities.add(entity);
 							}
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, page, 0, entities));
 						} catch (Exception e){
 							L.e(e.toString());
+							handler.sendEmptyMessage(4);
 						}
 					}
 				}
@@ -274,6 +277,9 @@ public class SimilarJob extends Activity implements OnScrollListener {
 			if (loadMoreView != null) loadMoreView.setVisibility(View.GONE);
 			switch (msg.what){
 			case 0:
+				// A reply for an earlier request's page is dropped: a later page was asked for since.
+				if (msg.arg1 != skipToPage) break;
+				jobEntitieslList = (List<JobEntity>) msg.obj;
 				intitList();
 				adapter.notifyDataSetChanged();
 				break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import buildjob.net.JobsTestBase;
@@ -83,6 +84,13 @@ public class JobListsTest extends JobsTestBase {
         assertEquals(1, job.getIntExtra("detail_bt_xsshow", 0));
         scrollToEnd(similar, list);
         waitUntil(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSimilarJobsPageMissingAFieldStillEndsTheLoading() throws Exception {
+        server.on("/mobile/getjobs.do", r -> "{\"ps\":[{\"posId\":5011,\"posName\":\"助理结构工程师（应届）\"}]}");
+        SimilarJob similar = start(SimilarJob.class, new Intent().putExtra("posId", "5001"));
+        waitUntil(() -> similar.findViewById(R.id.loading_lay).getVisibility() == View.GONE);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent extras) {
