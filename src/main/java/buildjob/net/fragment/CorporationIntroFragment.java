@@ -28,8 +28,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Shows one company's profile. It uses the JSON cached in the "companyintroduce" preferences when
- * that is non-empty, and otherwise fetches it with memId.
+ * Shows one company's profile. It uses the JSON cached in that company's "companyintroduce" +
+ * memId preferences when that is non-empty, and otherwise fetches it with memId.
  */
 public class CorporationIntroFragment extends BaseFragment {
 	private View mainView;
@@ -81,7 +81,7 @@ public class CorporationIntroFragment extends BaseFragment {
 		localtion_layout = (RelativeLayout) mainView.findViewById(R.id.profile_company_map_layout);
 		
 		// 如果本地缓存中有公司信息数据，就用该数据，不然的话就用http提交的请求返回的数据。
-		mSP = new SharedPreferenceUtil(activity, "companyintroduce");
+		mSP = new SharedPreferenceUtil(activity, "companyintroduce" + memId);
 		// Any non-empty cached value is shown as is, with no request made.
 		companyStr = mSP.getCompanyIntroduce();
 		if (companyStr == null || "".equals(companyStr)) {

@@ -119,8 +119,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	private void progressshow() {
 		// The request and parsing run off the main thread. The result reaches mHandler as what 0
-		// (response "0"), 1 (at least one post parsed) or 2 (no list, or bad JSON). An empty array
-		// leaves what at 0.
+		// (response "0"), 1 (a post list, maybe empty) or 2 (no list, or bad JSON).
 		new Thread() {
 			public void run() {
 				if(companybeans == null)
@@ -141,6 +140,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 						if (!msg.equals("null") && !msg.equals("") && msg != null) {
 							JSONArray ja = new JSONArray(msg);
 							if (ja != null) {
+								m.what = 1;
 								int count = ja.length();
 								JSONObject rs;
 								
@@ -178,7 +178,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	 * ListView 填充数据
 	 */
 	private void initViewList() {
-		if(companybeans !=null ){
+		if(companybeans !=null && companybeans.size() > 0){
 			// Rows are appended to localArrayList, which progressshow never clears.
 			DatabaseService db = new DatabaseService(activity);
 			for (int i = 0, size = companybeans.size(); i < size; i++) {
@@ -226,7 +226,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 			switch(msg.what){
 			case 0:
 				hideLoading();
-				ToastDialog.showToast(activity, getString(R.string.try_again_later));
+				ToastDialog.showToast(activity, getTheString(R.string.try_again_later));
 				break;
 				
 			case 1:
@@ -235,12 +235,12 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 				
 			case 2:
 				hideLoading();
-				ToastDialog.showToast(activity, getString(R.string.unknown_error));
+				ToastDialog.showToast(activity, getTheString(R.string.unknown_error));
 				break;
 				
 			default:
 				hideLoading();
-				ToastDialog.showToast(activity, getString(R.string.read_failure));
+				ToastDialog.showToast(activity, getTheString(R.string.read_failure));
 				break;
 			}
 		}
@@ -256,7 +256,7 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	private void showNoData(){
 		if(mainView != null){
 			mainView.findViewById(R.id.prg).setVisibility(View.GONE);
-			((TextView)mainView.findViewById(R.id.tips)).setText(getString(R.string.no_related_content));
+			((TextView)mainView.findViewById(R.id.tips)).setText(getTheString(R.string.no_related_content));
 		}
 	}
 }

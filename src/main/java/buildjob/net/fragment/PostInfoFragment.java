@@ -111,10 +111,10 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroyView() {
-		// mHandler is static and shared by every instance, so this drops all pending results,
-		// including ones posted for another instance of this fragment.
+		// mHandler is static and shared by every instance, so this drops only the pending results
+		// that carry this instance as their obj.
 		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(null);
+			mHandler.removeCallbacksAndMessages(this);
 		}
 		super.onDestroyView();
 	}
@@ -147,7 +147,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 		contact_layout = mainView.findViewById(R.id.contact_layout);
 	}
 
-	private static CompanyDetail company;
+	private CompanyDetail company;
 
 	private static String userID;
 	private static String website, website1, count, resId;
@@ -306,7 +306,6 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		activity = getActivity();
-		company = (CompanyDetail) getArguments().getSerializable("info");
 		switch (v.getId()) {
 		case R.id.detail_bt_sq:
 			if (isLogined()) {
@@ -479,7 +478,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * Preferences are read again here rather than taken from initData, because the user may have
 	 * logged in since the view was built.
 	 */
-	private static void sc_zhiwei_ex() {
+	private void sc_zhiwei_ex() {
 		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
@@ -508,10 +507,12 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 						flag = json.getInt("flag");
 						System.out.println(flag);
 						Message m1 = new Message();
+						m1.obj = PostInfoFragment.this;
 						m1.what = 1;
 						mHandler.sendMessage(m1);
 					} catch (JSONException e) {
 						Message m1 = new Message();
+						m1.obj = PostInfoFragment.this;
 						m1.what = 4;
 						mHandler.sendMessage(m1);
 						L.e(e.toString());
@@ -519,6 +520,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 				} else {// 网络异常
 					flag = 3;
 					Message m1 = new Message();
+					m1.obj = PostInfoFragment.this;
 					m1.what = 1;
 					mHandler.sendMessage(m1);
 				}
@@ -531,7 +533,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * The resume id, not the user id, is sent as param.userID. The reply's userPost.passCount
 	 * becomes the apply result code.
 	 */
-	private static void sq_zhiwei_ex() {
+	private void sq_zhiwei_ex() {
 		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
@@ -560,10 +562,12 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 							flag = res_json.getInt("passCount");
 							System.out.println(flag);
 							Message m1 = new Message();
+							m1.obj = PostInfoFragment.this;
 							m1.what = 2;
 							mHandler.sendMessage(m1);
 						} catch (JSONException e) {
 							Message m1 = new Message();
+							m1.obj = PostInfoFragment.this;
 							m1.what = 4;
 							mHandler.sendMessage(m1);
 							L.e(e.toString());
@@ -573,6 +577,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 						// unknown-error message.
 						flag = 2;
 						Message m1 = new Message();
+						m1.obj = PostInfoFragment.this;
 						m1.what = 2;
 						mHandler.sendMessage(m1);
 					}
@@ -583,6 +588,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 			// incomplete resume.
 			flag = 5;
 			Message m = new Message();
+			m.obj = PostInfoFragment.this;
 			m.what = 2;
 			mHandler.sendMessage(m);
 		}

@@ -610,6 +610,10 @@ public class DetailActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = ERROR1;
+						msg.arg1 = 0;
+						mHandler.sendMessage(msg);
 					}
 			}
 		}.start();

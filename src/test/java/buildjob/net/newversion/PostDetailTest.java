@@ -19,6 +19,8 @@ import buildjob.net.search.SimilarJob;
 
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +57,21 @@ public class PostDetailTest extends JobsTestBase {
         Intent similar = nextStarted();
         assertEquals(SimilarJob.class.getName(), similar.getComponent().getClassName());
         assertEquals("5003", similar.getStringExtra("posId"));
+    }
+
+    @Test
+    public void leavingTheJobBeforeTheCompanysOtherJobsAnswerDoesNotCrash() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("/mobile/getPosByMemId.do", r -> {
+            answer.await();
+            return null; // the request fails
+        });
+        ActivityController<PostDetail> controller = Robolectric.buildActivity(PostDetail.class,
+                new Intent(app, PostDetail.class).putExtra("posId", "5003")).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.zhiweilist) != null);
+        controller.pause().stop().destroy(); // back, before the answer
+        answer.countDown();
+        waitUntil(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
