@@ -624,6 +624,7 @@ public class MyResumeBasicInfoPage extends Activity{
 								Message msg=new Message();
 								if(response.equals("0")){//连接网络出错
 									msg.what=1;
+									mHandler.sendMessage(msg);
 								}else{
 									try {
 										JSONObject joResult=new JSONObject(response);
@@ -654,6 +655,9 @@ public class MyResumeBasicInfoPage extends Activity{
 										mHandler.sendMessage(msg);
 									}
 								}
+								// Nothing more is posted to this thread, so its looper quits at once:
+								// loop() then returns and the thread ends.
+								Looper.myLooper().quit();
 								Looper.loop(); 
 						}}.start();
 					}

@@ -317,7 +317,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 			public void run() 
 			{
 				// The crop output is loaded as a thumbnail bounded by 200 x 200, and only a loaded
-				// bitmap leads to an upload.
+				// bitmap leads to an upload; without one the upload is reported as failed.
 				if (!isEmpty(protraitPath) && protraitFile.exists()) 
 				{
 					protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, 200, 200);
@@ -347,6 +347,10 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 					{
 						mHandler.sendEmptyMessage(UPLOAD_PIC_FAIL);
 					}
+				}
+				else
+				{
+					mHandler.sendEmptyMessage(UPLOAD_PIC_FAIL);
 				}
 			}
 		}.start();
@@ -409,6 +413,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 				bufferSize1 = Math.min(bytesAvailable, bufferSize);
 				bytesRead = fin.read(buffer, 0, bufferSize1);
 			}
+			fin.close();
 			
 			dos.writeBytes(end + end);
 			dos.writeBytes(twoHyphens + boundary + twoHyphens);
@@ -432,6 +437,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 				str += "\r\n";
 				sb.append(str);
 			}
+			in.close();
 			
 			STATE = sb.toString().trim();
 			STATE = STATE.replace("\"", "");

@@ -604,7 +604,9 @@ private void loginOutDataReSet(){
 		// 子类必须重写此方法,接受数据
 		public void handleMessage(Message msg) {
 			hideProgressDialog();
-			inite_interview();
+			if (mContext == null) {// 页面已销毁（onDestroy），其视图已置空
+				return;
+			}
 			if(firstRun){
 				firstRun = false;
 			}
@@ -627,7 +629,7 @@ private void loginOutDataReSet(){
 
 				Log.i(TAG, "Json格式错误！");
 			} else if (msg.what == LOAD_DATA_SUCCESS) {
-
+				inite_interview();
 				new UploadDeviceTokenTask(mContext, 0).execute();
 				try {
 				  if(tv_id!=null){

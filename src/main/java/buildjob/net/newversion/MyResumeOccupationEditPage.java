@@ -547,7 +547,13 @@ public class MyResumeOccupationEditPage extends BaseActivity {
 				}
 				mHandler.sendMessage(m);
 				// Runs this thread's message queue so the toast queued above can be displayed. The
-				// call does not return until the looper is quit.
+				// call does not return until the looper is quit, which it is after 7 s: time for a
+				// long toast (3.5 s) and for one still queued before it.
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 7000);
 				Looper.loop();
 			}
 		}.start();

@@ -118,8 +118,8 @@ public class MyResumeRefreshActivity extends Activity {
 					String result = submitInfo(https.url11);
 					System.out.println("+++++++++++++++++++++++简历刷新返回结果="+result);
 					// doPostEx's result "0" counts as failure; any other text is parsed as JSON,
-					// and only a "flag" of "0" counts as success. A JSON parse error sends no
-					// message.
+					// and only a "flag" of "0" counts as success. A reply that is not JSON or
+					// lacks the flag counts as failure too.
 					if(!result.equals("0")){
 						JSONObject args = null;
 						try {
@@ -131,6 +131,7 @@ public class MyResumeRefreshActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}else{
 						handler.sendEmptyMessage(1);

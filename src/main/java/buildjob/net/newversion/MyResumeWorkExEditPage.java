@@ -555,6 +555,9 @@ public void bindDataToUI(Bundle bundle) {
 								}
 							}
 							mHandler.sendMessage(message);
+							// Nothing more is posted to this thread, so its looper quits at once:
+							// loop() then returns and the thread ends.
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}.start();

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import buildjob.net.R;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,18 @@ public class MyResumeBasicInfoPageTest extends ResumeTestBase {
         page.findViewById(R.id.edit_basic_info_now_city).setTag(null);
         page.findViewById(R.id.top_bar_right_btn).performClick();
         assertEquals("异常错误，请返回重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveTheServerDoesNotAnswerEndsInANetworkErrorAndItsWorkerEnds() throws Exception {
+        server.on("/mobile/createPerInfo.do", r -> null);
+        MyResumeBasicInfoPage page = start(MyResumeBasicInfoPage.class, new Intent());
+        waitUntil(() -> text(page, R.id.edit_basic_info_name).equals("张伟"));
+        Set<Thread> before = workers(MyResumeBasicInfoPage.class); // any an earlier test left
+        page.findViewById(R.id.top_bar_right_btn).performClick();
+        waitUntil(() -> app.getString(R.string.save_err_networek).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitUntilWorkersEnd(MyResumeBasicInfoPage.class, before);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +37,9 @@ import com.sina.weibo.sdk.WeiboAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab 2 of the main screen: log in (password, QQ, Sina Weibo, WeChat), the centre view, change password. */
@@ -126,6 +129,18 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
             find(main, MyResumeCenterView.class).findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void leavingTheCentreBeforeItsUserConfigArrivesKeepsTheConfigForLater() throws Exception {
+        logIn();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<NewMainActivity> tab = openResumeTab(app);
+        background.runAll(); // the load is answered; its result waits for the main thread
+        tab.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(NewMainActivity.userconfigjson);
     }
 
     @Test

@@ -63,6 +63,17 @@ public class MyResumeCenterPhotoDialogActivityTest extends ResumeTestBase {
         assertNotNull(server.find("users", "photoName", SharedPreferencesclass.getResumeHeadUrl().substring(10)));
     }
 
+    @Test
+    public void aPickThatLeavesNoPictureEndsTheUploadAsFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyResumeCenterPhotoDialogActivity dialog = start(MyResumeCenterPhotoDialogActivity.class, new Intent());
+        dialog.findViewById(R.id.btn_my_resume_get_from_gallery).performClick();
+        Intent gallery = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        shadowOf(dialog).receiveResult(gallery, Activity.RESULT_OK, new Intent()); // it wrote no picture
+        waitUntil(dialog::isFinishing);
+        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The camera, gallery or crop app the dialog asked for: an image at the path it named, then OK. */
     private static void systemAnswers(Activity dialog, String action, int size, int colour) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(dialog).getNextStartedActivityForResult();

@@ -7,6 +7,8 @@ import buildjob.net.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +37,10 @@ public class MyResumeEduEditPageTest extends ResumeTestBase {
         page.findViewById(R.id.top_bar_right_img).performClick();
         assertEquals("信息填写不完整！", ShadowToast.getTextOfLatestToast());
         type(page, R.id.edit_edu_school_name, "中南大学");
+        Set<Thread> before = workers(MyResumeEduEditPage.class); // any an earlier test left
         page.findViewById(R.id.top_bar_right_img).performClick();
         waitUntil(page::isFinishing);
+        waitUntilWorkersEnd(MyResumeEduEditPage.class, before);
         JsonObject e = resume("1").getAsJsonArray("eduList").get(0).getAsJsonObject();
         assertEquals("301 中南大学 2012-06", e.get("id").getAsString() + " " + e.get("schoolName").getAsString() + " "
                 + e.get("endDate").getAsString());

@@ -9,6 +9,8 @@ import buildjob.net.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +28,10 @@ public class MyResumeOccupationEditPageTest extends ResumeTestBase {
         pickInWindow("工程施工/项目经理", "工程施工/施工员", "工程监理/监理员");
         assertEquals("最多选择3项", ShadowToast.getTextOfLatestToast());
         assertEquals("结构工程师,项目经理,施工员", text(page, R.id.text_occupation_expect));
+        Set<Thread> before = workers(MyResumeOccupationEditPage.class); // any an earlier test left
         page.findViewById(R.id.top_bar_right_btn).performClick();
         waitUntil(page::isFinishing);
+        waitUntilWorkersEnd(MyResumeOccupationEditPage.class, before);
         JsonObject p = resume("1").getAsJsonObject("perInfo");
         assertEquals("102 201 202 2002 12000 1", String.join(" ", p.get("jobFunction1").getAsString(), p.get("jobFunction2").getAsString(),
                 p.get("jobFunction3").getAsString(), p.get("jobLocation1").getAsString(), p.get("salary").getAsString(),

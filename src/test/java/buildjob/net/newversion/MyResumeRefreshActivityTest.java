@@ -1,6 +1,7 @@
 package buildjob.net.newversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import buildjob.net.search.SharedPreferencesclass;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,5 +39,15 @@ public class MyResumeRefreshActivityTest extends ResumeTestBase {
         JsonObject p = resume("1").getAsJsonObject("perInfo");
         assertEquals("13700137000 " + StubServer.daysAgo(0), p.get("mobileNum").getAsString() + " " + p.get("updateDate").getAsString());
         assertTrue(app.getSharedPreferences("search", 0).contains("refreshtime"));
+    }
+
+    @Test
+    public void aReplyWithoutItsFlagEndsTheRefreshAsFailed() throws Exception {
+        server.on("/mobile/refreshResume.do", r -> "{}");
+        MyResumeRefreshActivity page = start(MyResumeRefreshActivity.class, new Intent());
+        type(page, R.id.refresh_edit_mobile, "13700137000");
+        page.findViewById(R.id.refresh_done_btn).performClick();
+        waitUntil(() -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

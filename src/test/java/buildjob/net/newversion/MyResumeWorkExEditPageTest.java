@@ -8,6 +8,8 @@ import buildjob.net.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +43,10 @@ public class MyResumeWorkExEditPageTest extends ResumeTestBase {
             type(page, fields[i], kept);
         }
         type(page, R.id.edit_work_lizhi_reason, "回老家发展");
+        Set<Thread> before = workers(MyResumeWorkExEditPage.class); // any an earlier test left
         page.findViewById(R.id.top_bar_right_img).performClick();
         waitUntil(page::isFinishing);
+        waitUntilWorkersEnd(MyResumeWorkExEditPage.class, before);
         JsonObject w = resume("1").getAsJsonArray("workList").get(0).getAsJsonObject();
         assertEquals("401 2019-12 6 3100 102 回老家发展", String.join(" ", w.get("id").getAsString(), w.get("endDate").getAsString(),
                 w.get("memType").getAsString(), w.get("memCalling").getAsString(), w.get("jobFunctionID").getAsString(),

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -19,12 +20,17 @@ import buildjob.net.search.SharedPreferencesclass;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A logged-in phone (user "1", whose resume the data holds) and what a person does on the resume screens. */
 public abstract class ResumeTestBase extends PhoneTestBase {
@@ -79,6 +85,20 @@ public abstract class ResumeTestBase extends PhoneTestBase {
         waitUntil(() -> MyResumeActivity.jo != null);
         ((android.view.ViewGroup) resume.findViewById(list)).getChildAt(0).performClick();
         return follow(resume, editor);
+    }
+
+    /** The screen's worker threads (its saves') that now run a looper. */
+    protected static Set<Thread> workers(Class<? extends Activity> screen) {
+        return ShadowLooper.getAllLoopers().stream().map(Looper::getThread).filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(screen.getName() + "$")).collect(Collectors.toSet());
+    }
+
+    /** Waits until the screen's workers are those running before alone, the clock running on. */
+    protected void waitUntilWorkersEnd(Class<? extends Activity> screen, Set<Thread> before) throws InterruptedException {
+        waitUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a looper may quit after a toast's time
+            return before.containsAll(workers(screen));
+        });
     }
 
     /** Answers a screen the activity opened for a result: a person acts on it, its result goes back. */
