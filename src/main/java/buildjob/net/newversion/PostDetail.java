@@ -17,7 +17,6 @@ import buildjob.net.fragment.MyFragmentPagerAdapter;
 import buildjob.net.fragment.OtherPostFragment;
 import buildjob.net.fragment.PostInfoFragment;
 import buildjob.net.util.L;
-import buildjob.net.util.SharedPreferenceUtil;
 import buildjob.net.util.http;
 import buildjob.net.util.https;
 
@@ -49,8 +48,6 @@ public class PostDetail extends BaseFragmentActivity implements View.OnClickList
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
-		// CorporationIntroFragment shows any cached profile, so a new job starts with an empty cache.
-		new SharedPreferenceUtil(this, "companyintroduce").setCompanyIntroduce("");
 		load(getIntent().getStringExtra("posId"), getIntent().getStringExtra("website"));
 	}
 
