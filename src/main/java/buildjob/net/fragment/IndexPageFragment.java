@@ -401,9 +401,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 				L.e(e.toString());
 			}
 			if (count > 0) {
-				postTv.setTextColor(getResources().getColor(R.color.text_red));
+				postTv.setTextColor(activity.getResources().getColor(R.color.text_red));
 			} else {
-				postTv.setTextColor(getResources().getColor(R.color.black));
+				postTv.setTextColor(activity.getResources().getColor(R.color.black));
 			}
 
 			final int j = i;
@@ -488,9 +488,9 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 				L.e(e.toString());
 			}
 			if (count > 0) {
-				postTv.setTextColor(getResources().getColor(R.color.text_red));
+				postTv.setTextColor(activity.getResources().getColor(R.color.text_red));
 			} else {
-				postTv.setTextColor(getResources().getColor(R.color.black));
+				postTv.setTextColor(activity.getResources().getColor(R.color.black));
 			}
 			final int j = i;
 			childView.setOnClickListener(new View.OnClickListener() {

@@ -39,9 +39,11 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -286,6 +288,23 @@ public class NewMainActivityTest extends JobsTestBase {
         assertEquals(0, list(R.id.freshraw_result_layout).getChildCount());
         assertEquals(View.GONE, home.findViewById(R.id.rl_check_net).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void jobsNearMeThatAnswerAfterTheMainScreenIsGoneAreNoCrash() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("/selectPostOrMem.do", r -> {
+            answer.await();
+            return "{\"list\":[{\"PosName\":\"结构工程师\",\"memName\":\"深圳城建设计研究院\",\"distance\":1.64,"
+                    + "\"PostDate\":\"2026-12-17\",\"PosID\":\"5001\",\"MemID\":\"101\",\"upFlag\":\"1\",\"redFlag\":\"1\"}]}";
+        });
+        prefs().edit().putBoolean("first_guide_32", false).commit();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        pager = controller.get().findViewById(R.id.above_pager);
+        home = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        controller.pause().stop().destroy(); // back, before the jobs near me answer
+        answer.countDown();
+        waitUntil(() -> list(R.id.recommand_result_layout).getChildCount() == 1);
     }
 
     @Test
