@@ -607,6 +607,9 @@ public class MyResumeLoginView extends LinearLayout{
 						}
 					}
 					mHandler.sendMessage(msg);
+					// Nothing more is posted to this thread, so its looper quits at once: loop() then
+					// returns and the thread ends.
+					Looper.myLooper().quit();
 					Looper.loop();					
 				}
 			}.start();							
