@@ -9,7 +9,9 @@ import android.os.Looper;
 import buildjob.net.db.DBManager;
 import buildjob.net.service.DataUpdateService;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -54,6 +57,12 @@ public abstract class PhoneTestBase {
                 .putString("password", "123456").putString("userID", "1").putString("email", "demo@portal.example")
                 .putString("login_status", "0").putString("resId", "9001").putString("forumUserId", "7001")
                 .putString("perName", "张伟").putString("userName", "张伟").commit();
+    }
+
+    /** The worker threads of a screen or view (its own anonymous threads) that now run a looper. */
+    protected static Set<Thread> workers(Class<?> owner) {
+        return ShadowLooper.getAllLoopers().stream().map(Looper::getThread).filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(owner.getName() + "$")).collect(Collectors.toSet());
     }
 
     /** Runs the main looper until the condition holds, letting the app's worker threads finish. */

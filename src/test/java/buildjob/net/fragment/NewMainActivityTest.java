@@ -61,11 +61,13 @@ public class NewMainActivityTest extends JobsTestBase {
     }
 
     /** The main screen as the splash opens it after the first run; the home tab is its first page. */
-    private void startMain() {
+    private ActivityController<NewMainActivity> startMain() {
         prefs().edit().putBoolean("first_guide_32", false).commit();
-        main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        main = controller.get();
         pager = main.findViewById(R.id.above_pager);
         home = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return controller;
     }
 
     private ViewGroup list(int id) {
@@ -298,11 +300,7 @@ public class NewMainActivityTest extends JobsTestBase {
             return "{\"list\":[{\"PosName\":\"结构工程师\",\"memName\":\"深圳城建设计研究院\",\"distance\":1.64,"
                     + "\"PostDate\":\"2026-12-17\",\"PosID\":\"5001\",\"MemID\":\"101\",\"upFlag\":\"1\",\"redFlag\":\"1\"}]}";
         });
-        prefs().edit().putBoolean("first_guide_32", false).commit();
-        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
-        pager = controller.get().findViewById(R.id.above_pager);
-        home = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        controller.pause().stop().destroy(); // back, before the jobs near me answer
+        startMain().pause().stop().destroy(); // back, before the jobs near me answer
         answer.countDown();
         waitUntil(() -> list(R.id.recommand_result_layout).getChildCount() == 1);
     }

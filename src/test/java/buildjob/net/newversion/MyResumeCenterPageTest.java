@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,8 +239,7 @@ public class MyResumeCenterPageTest extends PhoneTestBase {
             main = openResumeTab(app).get();
             login(R.id.btn_sinaweibo_login).performClick();
             Intent bind = waitForStart(main);
-            waitUntil(() -> ShadowLooper.getAllLoopers().stream().map(Looper::getThread).noneMatch(t -> t.isAlive()
-                    && t.getClass().getName().startsWith(MyResumeLoginView.class.getName() + "$"))); // the check's worker ends
+            waitUntil(() -> workers(MyResumeLoginView.class).isEmpty()); // the check's worker ends
             assertEquals(MyWeiboBindEmailActivity.class.getName(), bind.getComponent().getClassName());
             assertEquals("sina_new", bind.getStringExtra("WeiboId"));
             assertEquals("sina", bind.getStringExtra("WeiboType"));

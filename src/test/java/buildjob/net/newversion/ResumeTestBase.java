@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -24,12 +23,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** A logged-in phone (user "1", whose resume the data holds) and what a person does on the resume screens. */
@@ -85,12 +82,6 @@ public abstract class ResumeTestBase extends PhoneTestBase {
         waitUntil(() -> MyResumeActivity.jo != null);
         ((android.view.ViewGroup) resume.findViewById(list)).getChildAt(0).performClick();
         return follow(resume, editor);
-    }
-
-    /** The screen's worker threads (its saves') that now run a looper. */
-    protected static Set<Thread> workers(Class<? extends Activity> screen) {
-        return ShadowLooper.getAllLoopers().stream().map(Looper::getThread).filter(t -> t.isAlive()
-                && t.getClass().getName().startsWith(screen.getName() + "$")).collect(Collectors.toSet());
     }
 
     /** Waits until the screen's workers are those running before alone, the clock running on. */
