@@ -1,4 +1,4 @@
-// Part of the stand-in server: feedback and the app's web pages (issue 10). The pages the settings
+// Part of the stand-in server: feedback and the app's web pages. The pages the settings
 // screen opens (about us, contact us, corporate culture, app recommendations) are plain HTML built
 // from the data's "site" entry, its companies and jobs, and its "apps" list. Feedback sent to
 // helpRecord.do is kept in the "feedback" list, newest last.
