@@ -130,7 +130,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 	private void welcome() {
 		// Preference file "search", key "first_guide_32". The default of true means a fresh
 		// install, or cleared data, shows the guide.
-		preferences = getSharedPreferences("search",0);
+		preferences = getSharedPreferences("search", MODE_PRIVATE);
 		firstEnter = preferences.getBoolean("first_guide_32", true); 
 		if(firstEnter){
 			Intent intent = new Intent();

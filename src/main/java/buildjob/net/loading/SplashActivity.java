@@ -260,7 +260,7 @@ public class SplashActivity extends Activity {
         protected String doInBackground(Void... params) {
 			// The flag defaults to false, so the basic.db reset runs on every launch until
 			// something stores true under "clear_db_34".
-			boolean isDeleteDatabase = getSharedPreferences("search", 0).getBoolean("clear_db_34", false);
+			boolean isDeleteDatabase = getSharedPreferences("search", MODE_PRIVATE).getBoolean("clear_db_34", false);
 			if (isDeleteDatabase == false) {
 				new SharedPreferencesclass(15, String.valueOf(true), getApplicationContext());
 				// The delete comes before openDatabase, so DBManager starts with no basic.db file.

@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity {
 		commandDetail.setOnClickListener(listener);
 		bindingRomveButton.setOnClickListener(listener);
 		clearLayout.setOnClickListener(listener);
-		search = getSharedPreferences("search", 0);
+		search = getSharedPreferences("search", MODE_PRIVATE);
 		more_share_app.setOnClickListener(listener);
 		more_pingjia_app.setOnClickListener(listener);
 		loyout_button.setOnClickListener(listener);

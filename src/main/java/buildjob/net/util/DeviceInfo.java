@@ -231,8 +231,8 @@ public class DeviceInfo {
 	 * 
 	 */
      public static String getLocationLat(Context context){
-    	 // Mode 0 is MODE_PRIVATE, the same file the save methods write.
-    	 return context.getSharedPreferences("search", 0).getString("lat", LAT);
+    	 // Reads the same file the save methods write.
+    	 return context.getSharedPreferences("search", Context.MODE_PRIVATE).getString("lat", LAT);
      }
      
      /**
@@ -240,7 +240,7 @@ public class DeviceInfo {
  	 * 
  	 */
      public static String getLocationLon(Context context){
-    	 return context.getSharedPreferences("search", 0).getString("lon", LON);
+    	 return context.getSharedPreferences("search", Context.MODE_PRIVATE).getString("lon", LON);
      }
      
 	/**
