@@ -28,7 +28,6 @@ public class DBManager {
 			+ PACKAGE_NAME + "/databases";
 	private SQLiteDatabase database;
 	private Context context;
-	@SuppressWarnings("unused")
 	private final int BUFFER_SIZE = 400000;
 	private boolean isFirstInstall = true;
 
@@ -86,7 +85,7 @@ public class DBManager {
 				try (InputStream is = this.context.getResources().openRawResource(
 						R.raw.basic);
 						FileOutputStream fos = new FileOutputStream(dbfile)) {
-					byte[] buffer = new byte[400000];
+					byte[] buffer = new byte[BUFFER_SIZE];
 					int count = 0;
 					while ((count = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, count);

@@ -16,7 +16,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 2;
 
 	public DBOpenHelper(Context context) {
-		super(context, "basic.db", null, VERSION);
+		super(context, DBNAME, null, VERSION);
 	}
 
 	/**
