@@ -104,14 +104,14 @@ import buildjob.net.util.SharedPreferenceUtil;
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				try{
-					String gintTitleString = view.getTitle();
-					String strString = null;
-					if (gintTitleString.length() > 9) {
-						strString = gintTitleString.substring(0, 9) + "...";
+					String title = view.getTitle();
+					String shownTitle = null;
+					if (title.length() > 9) {
+						shownTitle = title.substring(0, 9) + "...";
 					} else {
-						strString = gintTitleString;
+						shownTitle = title;
 					}
-					activity_title.setText(strString);
+					activity_title.setText(shownTitle);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
