@@ -57,7 +57,7 @@ import buildjob.net.util.SharedPreferenceUtil;
 		webSetting.setUseWideViewPort(true);
 		webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSetting.setDatabaseEnabled(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSetting.setLoadsImagesAutomatically(true);
 		} else {
 			webSetting.setLoadsImagesAutomatically(false);
