@@ -58,7 +58,7 @@ public class WelcomeView extends LinearLayout {
 
 		// Index 4 of the WelcomeView styleable. It must name a typed-array resource of page
 		// drawables, because it is passed to obtainTypedArray.
-		backgroundArray = array.getResourceId(4, 0);
+		backgroundArray = array.getResourceId(R.styleable.WelcomeView_welcomePages, 0);
 
 		viewPager.setAdapter(new GuidePageAdapter());
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
