@@ -412,9 +412,9 @@ public class SettingActivity extends BaseActivity {
 		// Both WeChat shares use this same transaction string.
 		req.transaction = "buildjobShareToWX";
 		req.message = msg;
-		// Scene 0 sends to a WeChat chat. sendToFriendsCircle uses 1 for Moments, and everything
-		// else is the same.
-		req.scene = 0;
+		// The session scene sends to a WeChat chat. sendToFriendsCircle uses the timeline scene for
+		// Moments, and everything else is the same.
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
 		api.sendReq(req);
 
@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "buildjobShareToWX";
 		req.message = msg;
-		req.scene = 1;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		// 调用api接口发送数据到微信
 		api.sendReq(req);
 	}
