@@ -278,11 +278,11 @@ public class SettingActivity extends BaseActivity {
 					R.style.my_dialog);
 			dialog.setContentView(diaView);
 
-			sinaShareView = (View) diaView.findViewById(R.id.sina_share);
-			wechatShareView = (View) diaView.findViewById(R.id.wechat_share);
-			wxCircleShareView = (View) diaView.findViewById(R.id.wxcircle_share);
-			qqShareView = (View) diaView.findViewById(R.id.qq_share);
-			smsShareView = (View) diaView.findViewById(R.id.sms_share);
+			sinaShareView = diaView.findViewById(R.id.sina_share);
+			wechatShareView = diaView.findViewById(R.id.wechat_share);
+			wxCircleShareView = diaView.findViewById(R.id.wxcircle_share);
+			qqShareView = diaView.findViewById(R.id.qq_share);
+			smsShareView = diaView.findViewById(R.id.sms_share);
 
 			Window dialogWindow = dialog.getWindow();
 			WindowManager m = SettingActivity.this.getWindowManager();
@@ -514,7 +514,7 @@ public class SettingActivity extends BaseActivity {
 		boolean hasWx = false;
 		List<PackageInfo> pklist = pm.getInstalledPackages(0);
 		for (int i = 0; i < pklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) pklist.get(i);
+			PackageInfo pak = pklist.get(i);
 			// Only packages without the FLAG_SYSTEM bit are checked, so a WeChat installed as a
 			// system app returns false.
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
