@@ -60,8 +60,7 @@ public class DatabaseService {
 		Cursor cursor = db.query("hy", null, "parentId=?",
 				new String[] { id }, null, null, "id desc");
 		String tag = null;
-		boolean moved = cursor.moveToNext();
-		if (moved) {
+		if (cursor.moveToNext()) {
 			tag = cursor.getString(cursor.getColumnIndexOrThrow("id"));
 		}
 		cursor.close();
@@ -74,8 +73,7 @@ public class DatabaseService {
 		Cursor cursor = db.query("region", null, "selfId=?",
 				new String[] { id }, null, null, "id desc");
 		String tag = null;
-		boolean moved = cursor.moveToNext();
-		if (moved) {
+		if (cursor.moveToNext()) {
 			tag = cursor.getString(cursor.getColumnIndexOrThrow("selfName"));
 		}
 		cursor.close();
@@ -88,8 +86,7 @@ public class DatabaseService {
 		Cursor cursor = db.query("region", null, "selfName=?",
 				new String[] { id }, null, null, "id desc");
 		String tag = null;
-		boolean moved = cursor.moveToNext();
-		if (moved) {
+		if (cursor.moveToNext()) {
 			tag = cursor.getString(cursor.getColumnIndexOrThrow("selfId"));
 		}
 		cursor.close();
@@ -274,8 +271,7 @@ public class DatabaseService {
 			db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db.query("zw", null, "selfId=? and expand=?",
 					new String[] { id1, id2 }, null, null, null);
-			boolean moved = cursor.moveToNext();
-			if (moved) {
+			if (cursor.moveToNext()) {
 				tag = cursor.getString(cursor.getColumnIndexOrThrow("selfName"));
 			}
 			cursor.close();
@@ -383,8 +379,7 @@ public class DatabaseService {
         try {
             SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
             cursor = db.query("region", null, "selfName like ?" ,new String[]{name} , null, null, "id desc");
-            boolean moved = cursor.moveToNext();
-            if (moved) {
+            if (cursor.moveToNext()) {
                 ids[0] = cursor.getString(cursor.getColumnIndexOrThrow("parentId"));
                 ids[1] = cursor.getString(cursor.getColumnIndexOrThrow("selfId"));
             }
