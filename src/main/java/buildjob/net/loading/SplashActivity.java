@@ -271,9 +271,8 @@ public class SplashActivity extends Activity {
 			}
 			List<NameValuePair> arguments = new ArrayList<NameValuePair>();
 			arguments.add(new BasicNameValuePair("handle", "3"));
-			String result = http.doPost(https.URL_UPDATE_DATA, arguments,
+			return http.doPost(https.URL_UPDATE_DATA, arguments,
 					getApplicationContext());
-			return result;
         }
 
         @Override

@@ -99,8 +99,7 @@ public class DataUpdateService extends Service{
 	@Override
 	public IBinder onBind(Intent arg0) {
 		// Each bind gets a new binder, but they all return this same service.
-		DataUpdateBinder result = new DataUpdateBinder();
-		return result;
+		return new DataUpdateBinder();
 	}
 
 }

@@ -499,9 +499,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private String setShareContent() {
-		String shareContent = context.getString(R.string.app_share_content)
+		return context.getString(R.string.app_share_content)
 				+ context.getString(R.string.app_share_content2);
-		return shareContent;
 	}
 
 	/**

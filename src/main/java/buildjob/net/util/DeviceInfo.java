@@ -130,8 +130,7 @@ public class DeviceInfo {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
 		// java.sql.Date extends java.util.Date, so the formatter still sees the full time of day.
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 
 	}
 
