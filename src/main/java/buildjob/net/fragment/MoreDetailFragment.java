@@ -337,13 +337,10 @@ public class MoreDetailFragment extends BaseFragment {
 				bindingLayout.setVisibility(View.GONE);
 				PreferenceUtil.getInstance(context).saveString(
 						"SINA_ACCESS_TOKEN", "");
-				// Only the construction of these objects matters here. The variable is overwritten
-				// each time and never read.
-				SharedPreferencesclass newsendautor = new SharedPreferencesclass(
-						13, "-1", context);
-				newsendautor = new SharedPreferencesclass(32, "");
-				newsendautor = new SharedPreferencesclass(39, "");
-				newsendautor = new SharedPreferencesclass(41, "");
+				new SharedPreferencesclass(13, "-1", context);
+				new SharedPreferencesclass(32, "");
+				new SharedPreferencesclass(39, "");
+				new SharedPreferencesclass(41, "");
 
 				// Clears the statically held resume array and user config along with the QQ login.
 				MyResumeCenterView.array = null;
