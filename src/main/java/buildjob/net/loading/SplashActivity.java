@@ -156,10 +156,10 @@ public class SplashActivity extends Activity {
 
     private void initLoadingImages() {
         // Six frames, played in array order.
-        int[] heads = {R.drawable.loader_frame_1, R.drawable.loader_frame_2,
+        int[] frames = {R.drawable.loader_frame_1, R.drawable.loader_frame_2,
                 R.drawable.loader_frame_3, R.drawable.loader_frame_4,
                 R.drawable.loader_frame_5, R.drawable.loader_frame_6};
-        main_imageview.setImageIds(heads);
+        main_imageview.setImageIds(frames);
     }
 
     private void RedirectMainActivity() {
