@@ -66,13 +66,13 @@ public class WelcomeView extends LinearLayout {
 		pages = getResources().obtainTypedArray(backgroundArray);
 		pageIv = new ImageView[pages.length()];
 		for (int i = 0; i < pages.length(); i++) {
-			ImageView tagEntry = new ImageView(context);
+			ImageView pageView = new ImageView(context);
 			// Only the first two pages get a drawable up front. setBackground loads and frees
 			// neighbours as the user pages, so roughly the current page and its neighbours stay
 			// loaded.
 			if (i == 0 || i == 1)
-				tagEntry.setBackgroundResource(pages.getResourceId(i, 0));
-			pageIv[i] = tagEntry;
+				pageView.setBackgroundResource(pages.getResourceId(i, 0));
+			pageIv[i] = pageView;
 		}
 		// One dot per page. Later code treats indicatorIv.length as the page count.
 		initPointsViews(pages.length());
