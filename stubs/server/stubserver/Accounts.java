@@ -1,5 +1,5 @@
 // Part of the stand-in server: register, log-in, passwords, bound QQ/Weibo/WeChat ids, and the user
-// config of the resume centre (issue 4). Accounts are the "users"
+// config of the resume centre. Accounts are the "users"
 // list of the data; a new account also gets its own entry in "forumUsers". A user's bound ids sit in
 // its "bound" object (type sina/qq/wx -> id). The
 // user config counts the entries of the user's own lists "invitations", "resumeViews", "applied"
