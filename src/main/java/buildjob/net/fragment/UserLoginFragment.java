@@ -1,6 +1,7 @@
 package buildjob.net.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 			userName = nameEt.getText().toString().trim();
 			password = pwdEt.getText().toString().trim();
 			//若为不为同一个用户，则删除面试条数
-			SharedPreferences search = activity.getSharedPreferences("search", 0);
+			SharedPreferences search = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 			String s = search.getString("count", "");
 			String p = search.getString("password", "");
 			if (!userName.equals(s) || !password.equals(p)) {

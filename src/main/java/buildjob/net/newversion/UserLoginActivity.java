@@ -1,6 +1,7 @@
 package buildjob.net.newversion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			password = pwdEt.getText().toString().trim();
 
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
-					"search", 0);
+					"search", Context.MODE_PRIVATE);
 			String countStr = sharedPreferences.getString("count", ""); // 用户名
 			String pwdStr = sharedPreferences.getString("password", ""); // 密码
 			if (!userName.equals(countStr) || !password.equals(pwdStr)) {
