@@ -185,7 +185,7 @@ public class reg_user {
 						boolean result = checkEmail(a);
 						if (result) {
 							Log.d("db", "是邮箱地址");
-							TestAsyncTask emailtask=new TestAsyncTask();
+							CheckEmailTask emailtask=new CheckEmailTask();
 							emailtask.execute(a);
 							
 							
@@ -241,7 +241,7 @@ public class reg_user {
 					boolean result = checkEmail(a);
 					if (result) {
 						Log.d("db", "是邮箱地址");
-						TestAsyncTask emailtask=new TestAsyncTask();
+						CheckEmailTask emailtask=new CheckEmailTask();
 						emailtask.execute(a);
 						
 						
@@ -357,7 +357,7 @@ public class reg_user {
 
 	}
 	
-	private class TestAsyncTask extends AsyncTask<String,Void,Boolean> {
+	private class CheckEmailTask extends AsyncTask<String,Void,Boolean> {
 
         @Override
         protected void onPreExecute() {
