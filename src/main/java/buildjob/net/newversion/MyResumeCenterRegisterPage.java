@@ -117,7 +117,7 @@ public class MyResumeCenterRegisterPage extends Activity{
 							emailOk.setVisibility(View.GONE);
 						}else{  //如果输入了邮箱号码，检测邮箱格式是否正确
 							if(CheckUtil.checkEmail(mEmailStr)){
-								new NewAsyncTask().execute(mEmailStr);
+								new CheckEmailTask().execute(mEmailStr);
 							}else{
 								System.out.println("+++++++++++++++++++2");
 								ToastDialog.showToast(context, "邮箱格式非法");
@@ -390,7 +390,7 @@ public class MyResumeCenterRegisterPage extends Activity{
 
 	/* 检查邮箱是否已被注册的AsyncTask
 	 */
-	private class NewAsyncTask extends AsyncTask<String, Void, Boolean>{
+	private class CheckEmailTask extends AsyncTask<String, Void, Boolean>{
 
 		@Override
 		protected void onPreExecute() {
