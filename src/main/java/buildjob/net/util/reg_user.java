@@ -318,19 +318,19 @@ public class reg_user {
 
 					try {
 						JSONObject json = new JSONObject(result);
-						JSONObject array = (JSONObject) json.get("user");
+						JSONObject user = (JSONObject) json.get("user");
 
-						String result1 = array.getString("result");
+						String result1 = user.getString("result");
 						System.out.println(result1);
 						if (result1.equals("0")) {
 
 							new SharedPreferencesclass(11,
-									array.getString("userID"), context);
-							new SharedPreferencesclass(7, array
+									user.getString("userID"), context);
+							new SharedPreferencesclass(7, user
 									.getString("email"), context);
-							new SharedPreferencesclass(8, array
+							new SharedPreferencesclass(8, user
 									.getString("password"), context);
-							new SharedPreferencesclass(12, array
+							new SharedPreferencesclass(12, user
 									.getString("perName"), context);
 
 							Message m = new Message();
