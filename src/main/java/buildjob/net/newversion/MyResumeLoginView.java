@@ -221,9 +221,9 @@ public class MyResumeLoginView extends LinearLayout{
 				}							
 				// 登录界面已销毁（onDestroy）时不改自动登录设置
 				if(mAutoLoginCb!=null && mAutoLoginCb.isChecked()){										
-					SharedPreferencesclass loginSf = new SharedPreferencesclass(19,"true",mContext);	
+					new SharedPreferencesclass(19,"true",mContext);	
 				}else if(mAutoLoginCb!=null){
-					SharedPreferencesclass loginSf = new SharedPreferencesclass(19,"false",mContext);
+					new SharedPreferencesclass(19,"false",mContext);
 				}
 				break;
 			case LOGIN_FAILED:
@@ -234,9 +234,9 @@ public class MyResumeLoginView extends LinearLayout{
 					mCustomDialog.dismiss();
 					mCustomDialog = null;
 				}						
-		    	SharedPreferencesclass loginSf = new SharedPreferencesclass(13,"-1",mContext);	
+		    	new SharedPreferencesclass(13,"-1",mContext);	
 		    	//设置自动登录为false
-		    	SharedPreferencesclass autoLoginSf = new SharedPreferencesclass(19,"false",mContext);			   
+		    	new SharedPreferencesclass(19,"false",mContext);			   
 				break;
 			case 100:
 				ToastDialog.showToast(mContext, "Weibo login success");
@@ -277,8 +277,8 @@ public class MyResumeLoginView extends LinearLayout{
 			SharedPreferences sp2 = mContext.getSharedPreferences("search", Context.MODE_PRIVATE);
 			if(!username.equals(sp2.getString("count", "")) || !password.equals(sp2.getString("password", ""))){
 				Log.d("service","登录人 改变 面试条数 谁看过我的简历清零");
-				SharedPreferencesclass sf1 = new SharedPreferencesclass(16,"0",mContext);  
-				SharedPreferencesclass sf2 = new SharedPreferencesclass(17,"0",mContext); 
+				new SharedPreferencesclass(16,"0",mContext);  
+				new SharedPreferencesclass(17,"0",mContext); 
 			}
 			
 			// 显示自定义对话框
@@ -319,21 +319,21 @@ public class MyResumeLoginView extends LinearLayout{
 								}else{
 									JSONObject jo = new JSONObject(userStr);
 									if(jo.getInt("result")==0){//login success	
-										SharedPreferencesclass sf1 = new SharedPreferencesclass(7,username,mContext);
-										SharedPreferencesclass sf2 = new SharedPreferencesclass(8,password,mContext);
-									    SharedPreferencesclass sf3 = new SharedPreferencesclass(11,jo.getString("userID"),mContext);
-										SharedPreferencesclass sf4 = new SharedPreferencesclass(12,jo.getString("email"),mContext);    
-										SharedPreferencesclass sf5 = new SharedPreferencesclass(13,jo.getString("result"),mContext);
-										SharedPreferencesclass sf6 = new SharedPreferencesclass(14,jo.getString("resID"),mContext);											  											   
+										new SharedPreferencesclass(7,username,mContext);
+										new SharedPreferencesclass(8,password,mContext);
+									    new SharedPreferencesclass(11,jo.getString("userID"),mContext);
+										new SharedPreferencesclass(12,jo.getString("email"),mContext);    
+										new SharedPreferencesclass(13,jo.getString("result"),mContext);
+										new SharedPreferencesclass(14,jo.getString("resID"),mContext);											  											   
 									    
-										SharedPreferencesclass sf7 = new SharedPreferencesclass(27,new JSONObject(loginResult).getJSONObject("perInfo").getString("mobileNum"),mContext);
-										SharedPreferencesclass sf8 = new SharedPreferencesclass(28,new JSONObject(loginResult).getJSONObject("perInfo").getString("relationPhone"),mContext);
-										SharedPreferencesclass sf9 = new SharedPreferencesclass(29,new JSONObject(loginResult).getJSONObject("perInfo").getString("imNum"),mContext);
-										SharedPreferencesclass sf10 = new SharedPreferencesclass(30, String.valueOf(new JSONObject(loginResult).getJSONObject("perInfo").getInt("jobFunction1")), mContext);
-										SharedPreferencesclass sf11 = new SharedPreferencesclass(33,"2",mContext);
-										SharedPreferencesclass sf12 = new SharedPreferencesclass(41,jsRt.getString("forumUserId"));
-										SharedPreferencesclass sf13 = new SharedPreferencesclass(39,jo.getString("perName"));
-										SharedPreferencesclass sf14 = new SharedPreferencesclass(42,"1");
+										new SharedPreferencesclass(27,new JSONObject(loginResult).getJSONObject("perInfo").getString("mobileNum"),mContext);
+										new SharedPreferencesclass(28,new JSONObject(loginResult).getJSONObject("perInfo").getString("relationPhone"),mContext);
+										new SharedPreferencesclass(29,new JSONObject(loginResult).getJSONObject("perInfo").getString("imNum"),mContext);
+										new SharedPreferencesclass(30, String.valueOf(new JSONObject(loginResult).getJSONObject("perInfo").getInt("jobFunction1")), mContext);
+										new SharedPreferencesclass(33,"2",mContext);
+										new SharedPreferencesclass(41,jsRt.getString("forumUserId"));
+										new SharedPreferencesclass(39,jo.getString("perName"));
+										new SharedPreferencesclass(42,"1");
 										// send handler to update main page if successfully
 										Message m = loginHandler.obtainMessage(LOGIN_SUCCESS);
 										loginHandler.sendMessage(m);
