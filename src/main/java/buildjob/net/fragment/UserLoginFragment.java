@@ -160,8 +160,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					String mes = e.getMessage();
-					Log.e("---error---", "-" + mes);
+					Log.e("---error---", "-" + e.getMessage());
 				}
 			}
 			if (isSuccess) {
@@ -301,8 +300,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						String mes = e.getMessage();
-						Log.e("---error---", "-" + mes);
+						Log.e("---error---", "-" + e.getMessage());
 					}
 				}
 				if (isSuccess) {

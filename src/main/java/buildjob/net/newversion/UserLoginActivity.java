@@ -213,8 +213,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							String mes=e.getMessage();
-							Log.e("---error---", "-"+mes);
+							Log.e("---error---", "-"+e.getMessage());
 						}
 					}
 				} catch (Exception e) {
