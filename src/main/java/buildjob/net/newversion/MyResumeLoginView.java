@@ -240,8 +240,7 @@ public class MyResumeLoginView extends LinearLayout{
 				break;
 			case 100:
 				ToastDialog.showToast(mContext, "Weibo login success");
-				UploadDeviceTokenTask task = new UploadDeviceTokenTask(mContext, 0);
-				task.execute();
+				new UploadDeviceTokenTask(mContext, 0).execute();
 				break;
 			case WEIXIN_LOGIN_SUCCESS:
 				getAccessTokenFromWX();	
@@ -300,8 +299,7 @@ public class MyResumeLoginView extends LinearLayout{
 					String loginResult=http.doPostEx(url, params,username,password,mContext);
 					Log.i(TAG, "登录结果测试："+loginResult);
 					if(loginResult.equals("0")){
-						Message msg=loginHandler.obtainMessage(LOGIN_FAILED);
-						loginHandler.sendMessage(msg);
+						loginHandler.sendMessage(loginHandler.obtainMessage(LOGIN_FAILED));
 					}else{
 						try {
 							JSONObject jsRt = new JSONObject(loginResult);
@@ -335,8 +333,7 @@ public class MyResumeLoginView extends LinearLayout{
 										new SharedPreferencesclass(39,jo.getString("perName"));
 										new SharedPreferencesclass(42,"1");
 										// send handler to update main page if successfully
-										Message m = loginHandler.obtainMessage(LOGIN_SUCCESS);
-										loginHandler.sendMessage(m);
+										loginHandler.sendMessage(loginHandler.obtainMessage(LOGIN_SUCCESS));
 										Message msg = new Message();
 										msg.what = 3;
 										MyResumeCenterPage.mHandler.sendMessage(msg);
@@ -411,8 +408,7 @@ public class MyResumeLoginView extends LinearLayout{
 	 * 腾讯登入
 	 */
 	private void qqLogin() {
-		QQAuthLogin mQQLogin = new QQAuthLogin(mTencent) ;
-		mQQLogin.qqLoginAction(mContext);
+		new QQAuthLogin(mTencent).qqLoginAction(mContext);
 	}
 	
 	/**
