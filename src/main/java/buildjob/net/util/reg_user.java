@@ -182,11 +182,9 @@ public class reg_user {
 						Toast.makeText(context, context.getResources().getString(R.string.reg_after_email),
 								1000).show();
 						String a = email.getText().toString();
-						boolean result = checkEmail(a);
-						if (result) {
+						if (checkEmail(a)) {
 							Log.d("db", "是邮箱地址");
-							CheckEmailTask emailtask=new CheckEmailTask();
-							emailtask.execute(a);
+							new CheckEmailTask().execute(a);
 							
 							
 						} else {
@@ -238,11 +236,9 @@ public class reg_user {
 				
 			    if (!hasFocus) {   
 					String a = email.getText().toString();
-					boolean result = checkEmail(a);
-					if (result) {
+					if (checkEmail(a)) {
 						Log.d("db", "是邮箱地址");
-						CheckEmailTask emailtask=new CheckEmailTask();
-						emailtask.execute(a);
+						new CheckEmailTask().execute(a);
 						
 						
 					} else {
