@@ -121,8 +121,7 @@ public class SavePasswordDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				String userid = SharedPreferencesclass.getUserID(null);
-				params.add(new BasicNameValuePair("userId", userid));
+				params.add(new BasicNameValuePair("userId", SharedPreferencesclass.getUserID(null)));
 				params.add(new BasicNameValuePair("pword", newPassword.getText()
 						.toString()));
 				String result = http.doPostEx(url, params, SharedPreferencesclass
@@ -169,8 +168,7 @@ public class SavePasswordDialog extends Dialog implements View.OnClickListener {
 					&& !"".equals(pwdnew2)) {
 				if (isPasswordSame(pwdnew, pwdnew2, typedOld)) {
 					// 修改密码
-					String url = https.url29;
-					submitInfo(url);
+					submitInfo(https.url29);
 				}
 			}
 			break;
