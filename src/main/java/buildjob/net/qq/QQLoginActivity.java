@@ -141,13 +141,13 @@ public class QQLoginActivity extends Activity implements BaseUIListener {
 	}
 
 	@Override
-	public void onComplete(JSONObject arg0) {
-		System.out.println("onComplete:"+arg0.toString());
+	public void onComplete(JSONObject values) {
+		System.out.println("onComplete:"+values.toString());
 	}
 
 	@Override
-	public void onError(UiError arg0) {
-		System.out.println("onError:"+arg0.toString());
+	public void onError(UiError e) {
+		System.out.println("onError:"+e.toString());
 	}
 
 	@Override
