@@ -182,11 +182,9 @@ public class reg_user {
 						Toast.makeText(context, context.getResources().getString(R.string.reg_after_email),
 								1000).show();
 						String a = email.getText().toString();
-						boolean result = checkEmail(a);
-						if (result) {
+						if (checkEmail(a)) {
 							Log.d("db", "是邮箱地址");
-							TestAsyncTask emailtask=new TestAsyncTask();
-							emailtask.execute(a);
+							new CheckEmailTask().execute(a);
 							
 							
 						} else {
@@ -238,11 +236,9 @@ public class reg_user {
 				
 			    if (!hasFocus) {   
 					String a = email.getText().toString();
-					boolean result = checkEmail(a);
-					if (result) {
+					if (checkEmail(a)) {
 						Log.d("db", "是邮箱地址");
-						TestAsyncTask emailtask=new TestAsyncTask();
-						emailtask.execute(a);
+						new CheckEmailTask().execute(a);
 						
 						
 					} else {
@@ -318,19 +314,19 @@ public class reg_user {
 
 					try {
 						JSONObject json = new JSONObject(result);
-						JSONObject array = (JSONObject) json.get("user");
+						JSONObject user = (JSONObject) json.get("user");
 
-						String result1 = array.getString("result");
+						String result1 = user.getString("result");
 						System.out.println(result1);
 						if (result1.equals("0")) {
 
 							new SharedPreferencesclass(11,
-									array.getString("userID"), context);
-							new SharedPreferencesclass(7, array
+									user.getString("userID"), context);
+							new SharedPreferencesclass(7, user
 									.getString("email"), context);
-							new SharedPreferencesclass(8, array
+							new SharedPreferencesclass(8, user
 									.getString("password"), context);
-							new SharedPreferencesclass(12, array
+							new SharedPreferencesclass(12, user
 									.getString("perName"), context);
 
 							Message m = new Message();
@@ -357,7 +353,7 @@ public class reg_user {
 
 	}
 	
-	private class TestAsyncTask extends AsyncTask<String,Void,Boolean> {
+	private class CheckEmailTask extends AsyncTask<String,Void,Boolean> {
 
         @Override
         protected void onPreExecute() {
