@@ -1,4 +1,4 @@
-// Part of the stand-in server: the forum (issue 9). Forum users, blocks, memberships, posts, replies,
+// Part of the stand-in server: the forum. Forum users, blocks, memberships, posts, replies,
 // praises and photos come from data.json (each list oldest first; "daysAgo" dates an entry) and
 // change in memory: a new post heads the feed, a reply shows under its post, a praise counts once
 // per user, an uploaded photo is served back by photo.do. Every entry gets a sequence number in the
