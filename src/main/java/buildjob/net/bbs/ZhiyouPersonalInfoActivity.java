@@ -21,6 +21,8 @@ import buildjob.net.bbs.adapter.PhotoGridAdapter;
 import buildjob.net.bbs.bean.BbsBean;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.bean.ZhiyouPostUrl;
+import buildjob.net.constdt.Const;
+import buildjob.net.constdt.ConstType;
 import buildjob.net.newversion.ZhiyouAttentionPostActivity;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
@@ -123,7 +125,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
             }
         });
 
-        loadData(1000);
+        loadData(ConstType.LoadType.LOAD_DATA);
     }
 
     /**
@@ -140,34 +142,34 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                     List<NameValuePair> values = new ArrayList<NameValuePair>();
                     values.add(new BasicNameValuePair("forumUserId", SharedPreferencesclass.getForumUserId(mContext)));
                     values.add(new BasicNameValuePair("userId", personId));
-                    values.add(new BasicNameValuePair("pageSize", "12"));
+                    values.add(new BasicNameValuePair("pageSize", Const.REQUEST_PAGE_SIZE));
                     // Only next-page loads send pageNo. Initial loads and pull-to-refresh omit it,
                     // and onRefresh resets pageIndex to 1 so later page numbers count from the
                     // first page again. Each page asks for 12 day groups.
-                    if(loadType == 1001){
+                    if(loadType == ConstType.LoadType.LOAD_MORE){
                         try{
                             values.add(new BasicNameValuePair("pageNo", String.valueOf(pageIndex)));
                         }catch (Exception e){}
                     }
                     String str = http.doPost("http://bbs.jobsite.example/getPostsByUserId.do", values);
-                    // A body of exactly "0" is reported as what=1000, a successful reply as 1001,
-                    // and any exception (network or JSON) as 1002. arg1 carries the load type
-                    // (1000 initial, 1001 next page, 1002 refresh) so the handler can react per
-                    // case.
+                    // A body of exactly "0" is reported as NET_ERROR, a successful reply as
+                    // LOAD_DATA_SUCCESS, and any exception (network or JSON) as LOAD_DATA_FAIL.
+                    // arg1 carries the load type (LOAD_DATA initial, LOAD_MORE next page,
+                    // REFRESH_DATA refresh) so the handler can react per case.
                     if("0".equals(str)){
-                        msg.what = 1000;
+                        msg.what = ConstType.MsgType.NET_ERROR;
                     } else {
                         JSONObject jsRt = new JSONObject(str);
                         String jsSt = jsRt.getString("posts");
                         // The page goes to the main thread in the message, which alone sets
                         // tempList, so an overlapping request cannot replace it.
                         msg.obj = jstr2List(jsSt);
-                        msg.what = 1001;
+                        msg.what = ConstType.MsgType.LOAD_DATA_SUCCESS;
                     }
 
                 } catch (Exception e) {
                     L.e(e.toString());
-                    msg.what = 1002;
+                    msg.what = ConstType.MsgType.LOAD_DATA_FAIL;
                 }
                 handler.sendMessage(msg);
             }
@@ -212,7 +214,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
 
     private void showData(int loadType){
         switch(loadType){
-        case 1000:
+        case ConstType.LoadType.LOAD_DATA:
             if(null != tempList && tempList.size() > 0){
                 dataList.clear();
                 dataList.addAll(tempList);
@@ -224,7 +226,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
             break;
         // A next page only appends. An empty page changes nothing and does not show the
         // empty-state view.
-        case 1001:
+        case ConstType.LoadType.LOAD_MORE:
             if(null != tempList && tempList.size() > 0){
                 dataList.addAll(tempList);
             }
@@ -232,7 +234,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
             break;
         // A refresh replaces the list, and the success flag passed to onRefreshComplete depends on
         // whether anything came back.
-        case 1002:
+        case ConstType.LoadType.REFRESH_DATA:
             if(null != tempList && tempList.size() > 0){
                 dataList.clear();
                 dataList.addAll(tempList);
@@ -278,7 +280,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        loadData(1002);
+        loadData(ConstType.LoadType.REFRESH_DATA);
     }
 
     private Handler handler = new Handler(){
@@ -286,33 +288,33 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
         public void handleMessage(Message msg){
             int type = msg.arg1;
             // a next page that failed is asked for again by the next scroll
-            if(type == 1001 && msg.what != 1001){
+            if(type == ConstType.LoadType.LOAD_MORE && msg.what != ConstType.MsgType.LOAD_DATA_SUCCESS){
                 pageIndex--;
             }
             switch(msg.what){
             // For a next-page load that gets "0", the footer is hidden with no toast. Only the
             // initial load and refresh tell the user.
-            case 1000:
-                if(type == 1000){
+            case ConstType.MsgType.NET_ERROR:
+                if(type == ConstType.LoadType.LOAD_DATA){
                     ToastDialog.showToast(mContext, getString(R.string.net_error));
                 } else {
                     footView.setVisibility(View.GONE);
-                    if(type == 1002){
+                    if(type == ConstType.LoadType.REFRESH_DATA){
                         user_info_list.onRefreshComplete(false);
                         ToastDialog.showToast(mContext, getString(R.string.net_error));
                     }
                 }
                 break;
-            case 1001:
+            case ConstType.MsgType.LOAD_DATA_SUCCESS:
                 tempList = (List<BbsBean>) msg.obj;
                 showData(type);
                 break;
-            case 1002:
-                if(type == 1000){
+            case ConstType.MsgType.LOAD_DATA_FAIL:
+                if(type == ConstType.LoadType.LOAD_DATA){
                     ToastDialog.showToast(mContext, getString(R.string.load_data_fail));
                 } else {
                     footView.setVisibility(View.GONE);
-                    if(type == 1002){
+                    if(type == ConstType.LoadType.REFRESH_DATA){
                         user_info_list.onRefreshComplete(false);
                         ToastDialog.showToast(mContext, getString(R.string.load_data_fail));
                     }
@@ -354,7 +356,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                 // pageIndex is advanced before the request is sent, so the request carries the new
                 // page number.
                 pageIndex++;
-                loadData(1001);
+                loadData(ConstType.LoadType.LOAD_MORE);
             }
         }
     }
