@@ -15,6 +15,8 @@ import buildjob.net.base.BaseFragment;
 import buildjob.net.bbs.adapter.BBsAdapter;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.HttpUrls;
+import buildjob.net.constdt.Const;
+import buildjob.net.constdt.ConstType;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
 import buildjob.net.util.L;
@@ -83,7 +85,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 			L.e(e.toString());
 		}
 		
-		loadData(1000);
+		loadData(ConstType.LoadType.LOAD_DATA);
 	}
 	
 	private Handler handler = new Handler(){
@@ -91,32 +93,32 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 		public void handleMessage(android.os.Message msg) {
 			int type = msg.arg1;
 			switch (msg.what) {
-			case 1000:
+			case ConstType.MsgType.NET_ERROR:
 				//loading error
-				if(type == 1000){
+				if(type == ConstType.LoadType.LOAD_DATA){
 					hideLoading();
 					ToastDialog.showToast(mainActivity, getTheString(R.string.net_error));
 				}else{
 					footView.setVisibility(View.GONE);
-					if(type == 1002){
+					if(type == ConstType.LoadType.REFRESH_DATA){
 						listView.onRefreshComplete(false);
 						ToastDialog.showToast(mainActivity, getTheString(R.string.net_error));
 					}
 				}
 				break;
-			case 1001:
+			case ConstType.MsgType.LOAD_DATA_SUCCESS:
 				//显示数据
 				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
-			case 1002:
+			case ConstType.MsgType.LOAD_DATA_FAIL:
 				//loading error
-				if(type == 1000){
+				if(type == ConstType.LoadType.LOAD_DATA){
 					hideLoading();
 					ToastDialog.showToast(mainActivity, getTheString(R.string.load_data_fail));
 				}else{
 					footView.setVisibility(View.GONE);
-					if(type == 1002){
+					if(type == ConstType.LoadType.REFRESH_DATA){
 						listView.onRefreshComplete(false);
 						ToastDialog.showToast(mainActivity, getTheString(R.string.load_data_fail));
 					}
@@ -139,7 +141,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 	 */
 	@Override
 	public void onRefresh() {
-		loadData(1002);
+		loadData(ConstType.LoadType.REFRESH_DATA);
 	}
 	
 	@Override
@@ -170,7 +172,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 			if (isBottom) {
 				footView.setVisibility(View.VISIBLE);
 				// load more
-				loadData(1001);
+				loadData(ConstType.LoadType.LOAD_MORE);
 			}
 		}
 	
@@ -184,7 +186,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 	
 	/**
 	 * 加载数据
-	 * @param loadType 1000:首次加载数据 1001:loadmore 1002:下拉刷新
+	 * @param loadType LOAD_DATA:首次加载数据 LOAD_MORE:loadmore REFRESH_DATA:下拉刷新
 	 */
 	private void loadData(final int loadType){
 		// 列表只在主线程读写：最后一条的id在这里取
@@ -200,8 +202,8 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 					values.add(new BasicNameValuePair("forumUserId", SharedPreferencesclass.getForumUserId(null)));
 					values.add(new BasicNameValuePair("type", "0"));
 					values.add(new BasicNameValuePair("personId", personId));
-					values.add(new BasicNameValuePair("pageSize", "12"));
-					if(loadType==1001 && lastId!=null){
+					values.add(new BasicNameValuePair("pageSize", Const.REQUEST_PAGE_SIZE));
+					if(loadType==ConstType.LoadType.LOAD_MORE && lastId!=null){
 						try {
 							values.add(new BasicNameValuePair("postsId",lastId));
 						} catch (Exception e) {
@@ -209,15 +211,15 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 					}
 					String result = http.doPost(HttpUrls.cmd31, values);
 					if("0".equals(result)){
-						msg.what = 1000;
+						msg.what = ConstType.MsgType.NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(result);
 						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
-						msg.what = 1001;
+						msg.what = ConstType.MsgType.LOAD_DATA_SUCCESS;
 					}
 				} catch (Exception e) {
 					L.e(e.toString());
-					msg.what = 1002;
+					msg.what = ConstType.MsgType.LOAD_DATA_FAIL;
 				}
 				handler.sendMessage(msg);
 			}
@@ -228,12 +230,12 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 	
 	/**
 	 * 显示数据
-	 * @param loadType 1000:首次加载数据 1001:loadmore 1002:下拉刷新
+	 * @param loadType LOAD_DATA:首次加载数据 LOAD_MORE:loadmore REFRESH_DATA:下拉刷新
 	 */
 	private void showData(int loadType){
 		
 		switch (loadType) {
-		case 1000:
+		case ConstType.LoadType.LOAD_DATA:
 			if(tempList!=null && tempList.size()>0){
 				dataList.clear();
 				dataList.addAll(tempList);
@@ -243,13 +245,13 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 			}
 			footView.setVisibility(View.GONE);
 			break;
-		case 1001:
+		case ConstType.LoadType.LOAD_MORE:
 			if(tempList!=null && tempList.size()>0){
 				dataList.addAll(tempList);
 			}
 			footView.setVisibility(View.GONE);
 			break;
-		case 1002:
+		case ConstType.LoadType.REFRESH_DATA:
 			if(tempList!=null && tempList.size()>0){
 				dataList.clear();
 				dataList.addAll(tempList);
