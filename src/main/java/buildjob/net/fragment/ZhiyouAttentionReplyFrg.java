@@ -15,6 +15,8 @@ import buildjob.net.R;
 import buildjob.net.adapter.ZhiyouPostAdapter2;
 import buildjob.net.base.BaseFragment;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
+import buildjob.net.constdt.Const;
+import buildjob.net.constdt.ConstType;
 import buildjob.net.listener.FragmentSelectedListener;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.GsonUtil;
@@ -102,8 +104,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 
 	@Override
 	public void onRefresh() {
-		// 1002: 下拉刷新
-		loadData(1002);
+		// 下拉刷新
+		loadData(ConstType.LoadType.REFRESH_DATA);
 	}
 	
 	@Override
@@ -136,8 +138,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 			
 			if(isBottom) {
 				footView.setVisibility(View.VISIBLE) ;
-				// 1001: 加载更多
-				loadData(1001);
+				// 加载更多
+				loadData(ConstType.LoadType.LOAD_MORE);
 			}
 		}
 		
@@ -163,8 +165,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 					values.add(new BasicNameValuePair("forumUserId",SharedPreferencesclass.getForumUserId(null)));
 					values.add(new BasicNameValuePair("type","1"));
 					values.add(new BasicNameValuePair("personId",personId));
-					values.add(new BasicNameValuePair("pageSize","12"));
-					if (loadType == 1001 && lastId != null) {
+					values.add(new BasicNameValuePair("pageSize",Const.REQUEST_PAGE_SIZE));
+					if (loadType == ConstType.LoadType.LOAD_MORE && lastId != null) {
 						try {
 							values.add(new BasicNameValuePair("postsId",lastId));
 						} catch (Exception e) {
@@ -172,17 +174,17 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 						}
 					}
 					String result = http.doPost("http://bbs.forum.example/showPersonPost.do" , values);
-					// msg.what: 1000 服务器返回"0"，1001 成功，1002 异常
+					// msg.what: NET_ERROR 服务器返回"0"，LOAD_DATA_SUCCESS 成功，LOAD_DATA_FAIL 异常
 					if("0".equals(result))
-						msg.what = 1000 ;
+						msg.what = ConstType.MsgType.NET_ERROR ;
 					else{
 						JSONObject jsRt = new JSONObject(result);
 						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"),ZhiyouPostBean.class);
-						msg.what = 1001 ;
+						msg.what = ConstType.MsgType.LOAD_DATA_SUCCESS ;
 					}
 				}catch (Exception e) {
 					L.e(e.toString());
-					msg.what = 1002;
+					msg.what = ConstType.MsgType.LOAD_DATA_FAIL;
 				}
 				handler.sendMessage(msg);
 			}
@@ -194,7 +196,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 	
 	private void showData(int loadType) {
 		switch (loadType) {
-		case 1000:
+		case ConstType.LoadType.LOAD_DATA:
 			if (tempList != null && tempList.size() > 0) {
 				dataList.clear();
 				dataList.addAll(tempList);
@@ -206,13 +208,13 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 			}
 			footView.setVisibility(View.GONE);
 			break;
-		case 1001:
+		case ConstType.LoadType.LOAD_MORE:
 			if (tempList != null && tempList.size() > 0) {
 				dataList.addAll(tempList);
 			}
 			footView.setVisibility(View.GONE);
 			break;
-		case 1002:
+		case ConstType.LoadType.REFRESH_DATA:
 			if (tempList != null && tempList.size() > 0) {
 				dataList.clear();
 				dataList.addAll(tempList);
@@ -228,35 +230,35 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 		adapter.notifyDataSetChanged();
 	}
 	
-	// arg1 为加载类型：1000 首次加载，1001 加载更多，1002 下拉刷新
+	// arg1 为加载类型：LOAD_DATA 首次加载，LOAD_MORE 加载更多，REFRESH_DATA 下拉刷新
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
 			switch (msg.what) {
-			case 1000:
-				if (type == 1000) {
+			case ConstType.MsgType.NET_ERROR:
+				if (type == ConstType.LoadType.LOAD_DATA) {
 					hideLoading();
 					ToastDialog.showToast(mainActivity, getTheString(R.string.net_error));
 				} else {
 					footView.setVisibility(View.GONE);
-					if (type == 1002) {
+					if (type == ConstType.LoadType.REFRESH_DATA) {
 						listView.onRefreshComplete(false);
 						ToastDialog.showToast(mainActivity, getTheString(R.string.net_error));
 					}
 				}
 				break;
-			case 1001:
+			case ConstType.MsgType.LOAD_DATA_SUCCESS:
 				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
-			case 1002:
-				if (type == 1000) {
+			case ConstType.MsgType.LOAD_DATA_FAIL:
+				if (type == ConstType.LoadType.LOAD_DATA) {
 					hideLoading();
 					ToastDialog.showToast(mainActivity, getTheString(R.string.load_data_fail));
 				} else {
 					footView.setVisibility(View.GONE);
-					if (type == 1002) {
+					if (type == ConstType.LoadType.REFRESH_DATA) {
 						listView.onRefreshComplete(false);
 						ToastDialog.showToast(mainActivity, getTheString(R.string.load_data_fail));
 					}
@@ -298,7 +300,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadData(1000);
+					loadData(ConstType.LoadType.LOAD_DATA);
 				}
 			}, 100);
 		}
