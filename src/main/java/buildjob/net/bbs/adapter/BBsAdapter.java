@@ -22,6 +22,7 @@ import buildjob.net.bbs.ZhiyouPersonalInfoActivity;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.bean.ZhiyouPostReply;
 import buildjob.net.bbs.bean.ZhiyouPostUrl;
+import buildjob.net.constdt.ConstType;
 import buildjob.net.newversion.UserLoginActivity;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.ImgLoader;
@@ -449,7 +450,7 @@ public class BBsAdapter extends BaseAdapter {
 					values.add(new BasicNameValuePair("objectId", post.getPostsId()));
 					String resultStr = http.doPost("http://bbs.forum.example/cancelPraise.do", values);
 					if("0".equals(resultStr)){ 
-						msg.what = 1000;
+						msg.what = ConstType.MsgType.NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(resultStr);
 						if ("1".equals(jsRt.getString("result"))) {
@@ -486,7 +487,7 @@ public class BBsAdapter extends BaseAdapter {
 							.getForumUserId(context)));
 					String rtStr = http.doPost("http://bbs.forum.example/PraiseOrTread.do", values);
 					if("0".equals(rtStr)){
-						msg.what = 1000;
+						msg.what = ConstType.MsgType.NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(rtStr);
 						if ("1".equals(jsRt.getString("result"))) {
