@@ -198,8 +198,7 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 		case R.id.top_bar_back_btn:{
 			Intent intent=new Intent();
 			intent.putExtra("isAdded", isEdit);
-			// -1 is RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		}
@@ -536,7 +535,7 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 		switch (requestCode) {
 		case REQUEST_PHOTO_SEND:
 			// Reloads only when the post screen returned RESULT_OK with "success" set to true.
-			if(resultCode==-1&&data!=null){
+			if(resultCode==RESULT_OK&&data!=null){
 				if(data.getBooleanExtra("success", false)){
 					reloadData();
 				}
@@ -593,7 +592,7 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 	public void onBackPressed() {
 		Intent intent=new Intent();
 		intent.putExtra("isAdded", isEdit);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
