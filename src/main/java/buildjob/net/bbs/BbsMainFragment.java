@@ -63,7 +63,6 @@ import buildjob.net.view.CirclePageIndicator;
 import buildjob.net.view.PullToRefreshListView;
 import buildjob.net.view.PullToRefreshListView.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -278,7 +277,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						&& arg2 != 1) {
 					Intent intent = new Intent(mainActivity,
 							ZhiyouBlockQuestionDetail.class);
-					intent.putExtra("post", (Serializable) listData.get(arg2 - 2));
+					intent.putExtra("post", listData.get(arg2 - 2));
 					startActivity(intent);
 
 				}

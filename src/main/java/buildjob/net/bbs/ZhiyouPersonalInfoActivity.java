@@ -196,7 +196,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                 if(null != detail.getList()){
                     for(int j = 0;j<detail.getList().size();j++){
                         try{
-                            ((ZhiyouPostBean)detail.getList().get(j)).setImages(GsonUtil.jsonArrayToList(
+                            detail.getList().get(j).setImages(GsonUtil.jsonArrayToList(
                                     object.getJSONArray("date").getJSONObject(j).getString("images"), ZhiyouPostUrl.class));
                         }catch(Exception e){
                             L.e(e.toString());

@@ -30,7 +30,6 @@ import buildjob.net.view.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +98,7 @@ public class AddBlockActivity extends Activity implements View.OnClickListener{
                 	ToastDialog.showToast(mContext, getString(R.string.add_block_success));
                 	isEdit  = true;
                 	try{
-	                	((ZhiyouBlockBean)listData.get((Integer) msg.obj)).setIs_attentioned("1");
+	                	listData.get((Integer) msg.obj).setIs_attentioned("1");
 	                	adapter.notifyDataSetChanged();
                 	}catch(Exception e){
                 	}
@@ -108,7 +107,7 @@ public class AddBlockActivity extends Activity implements View.OnClickListener{
                 	ToastDialog.showToast(mContext, getString(R.string.delete_block_success));
                 	isEdit = true;
                 	try{
-	                	((ZhiyouBlockBean)listData.get((Integer) msg.obj)).setIs_attentioned("0");
+	                	listData.get((Integer) msg.obj).setIs_attentioned("0");
 	                	adapter.notifyDataSetChanged();
                 	}catch(Exception e){
                 	}
@@ -232,7 +231,7 @@ public class AddBlockActivity extends Activity implements View.OnClickListener{
             	@Override
             	public void onClick(View v) {
             		Intent intent = new Intent(context,ZhiyouBlockDetail.class);
-            		intent.putExtra("block", (Serializable)list.get(position));
+            		intent.putExtra("block", list.get(position));
             		startActivityForResult(intent, 1);
             	}
 			});

@@ -110,7 +110,7 @@ public class BBsAdapter extends BaseAdapter {
 				holder.post_reply_view = (LinearLayout) convertView.findViewById(R.id.post_reply_view);
 				holder.post_reply_img = (ImageView) convertView.findViewById(R.id.post_reply_img);
 				holder.share_view = (LinearLayout) convertView.findViewById(R.id.share_view);
-				holder.reply_view = (View) convertView.findViewById(R.id.reply_view);
+				holder.reply_view = convertView.findViewById(R.id.reply_view);
 				holder.reply_list = (LinearLayout) convertView.findViewById(R.id.reply_list);
 				convertView.setTag(holder);
 			} else {
