@@ -429,12 +429,11 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity implements AbsListV
                            bean.getPostContent(),true));
                    // The click handler captures this post. Passing it through putExtra needs
                    // ZhiyouPostBean to be Serializable or Parcelable.
-                   final ZhiyouPostBean postBean = bean;
                    post_content.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
                            Intent intent = new Intent(mContext, ZhiyouBlockQuestionDetail.class);
-                           intent.putExtra("post", postBean);
+                           intent.putExtra("post", bean);
                            startActivity(intent);
                        }
                    });

@@ -384,8 +384,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
 			final String path = getRealPathFromURI(photoFromCamaraUri, getContentResolver());			
 			if(path!=null&&!path.toString().trim().equals("")){
 				if(resultCode==this.RESULT_OK){
-					String str = path.toString();
-					showPhoto(str);
+					showPhoto(path);
 				}				
 			}else{
 				ToastDialog.showToast(this, "图片加载失败");

@@ -138,9 +138,8 @@ public class ZhiyouAttentionPostActivity extends BaseFragmentActivity
 		ZhiyouAttentionPostActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW=dm.widthPixels;
 		
-		Object object=titleLine.getLayoutParams();
 		// This cast only works while the line's parent in the layout is a RelativeLayout.
-		RelativeLayout.LayoutParams imgPara=(RelativeLayout.LayoutParams)object;
+		RelativeLayout.LayoutParams imgPara=(RelativeLayout.LayoutParams)titleLine.getLayoutParams();
 		imgPara.width=(int) (screenW/2.0);
 		titleLine.setLayoutParams(imgPara);
 		
