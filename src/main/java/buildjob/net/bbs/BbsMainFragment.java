@@ -521,7 +521,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						}
 					}
 				} else {
-					int count = mCurrentPage * 17 + pos;
+					int count = mCurrentPage * FaceAdapter.PAGE_SIZE + pos;
 					if(crtTextLen>=100){
 						ToastDialog.showToast(mainActivity, getString(R.string.input_length_too_long));
 					}else{

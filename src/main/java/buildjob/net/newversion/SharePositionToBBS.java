@@ -639,7 +639,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
                     // mCurrentPage is the page last reported by the indicator, not the page this
                     // grid was built for. Keys and drawable ids are read from the same map, so
                     // they line up by its iteration order.
-                    int count = mCurrentPage * 17 + position;
+                    int count = mCurrentPage * FaceAdapter.PAGE_SIZE + position;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) MyApplication.getInstance()
                             .getFaceMap().values().toArray()[count]);
                     if (bitmap != null) {
