@@ -762,7 +762,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 				footView.setVisibility(View.GONE);
 				listView.onRefreshComplete(false);
 				break;
-			case LOAD_DATA:
+			case NET_ERROR:
 				if (msg.getData().getInt("loadType") == LOAD_MORE)
 					PAGE_INDEX -= 1;
 				footView.setVisibility(View.GONE);
