@@ -63,7 +63,6 @@ import buildjob.net.view.CirclePageIndicator;
 import buildjob.net.view.PullToRefreshListView;
 import buildjob.net.view.PullToRefreshListView.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -278,7 +277,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						&& arg2 != 1) {
 					Intent intent = new Intent(mainActivity,
 							ZhiyouBlockQuestionDetail.class);
-					intent.putExtra("post", (Serializable) listData.get(arg2 - 2));
+					intent.putExtra("post", listData.get(arg2 - 2));
 					startActivity(intent);
 
 				}
@@ -522,7 +521,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 						}
 					}
 				} else {
-					int count = mCurrentPage * 17 + pos;
+					int count = mCurrentPage * FaceAdapter.PAGE_SIZE + pos;
 					if(crtTextLen>=100){
 						ToastDialog.showToast(mainActivity, getString(R.string.input_length_too_long));
 					}else{
@@ -763,7 +762,7 @@ public class BbsMainFragment extends BaseFragment implements OnScrollListener{
 				footView.setVisibility(View.GONE);
 				listView.onRefreshComplete(false);
 				break;
-			case LOAD_DATA:
+			case NET_ERROR:
 				if (msg.getData().getInt("loadType") == LOAD_MORE)
 					PAGE_INDEX -= 1;
 				footView.setVisibility(View.GONE);

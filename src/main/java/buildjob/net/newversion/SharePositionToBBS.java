@@ -384,8 +384,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
 			final String path = getRealPathFromURI(photoFromCamaraUri, getContentResolver());			
 			if(path!=null&&!path.toString().trim().equals("")){
 				if(resultCode==this.RESULT_OK){
-					String str = path.toString();
-					showPhoto(str);
+					showPhoto(path);
 				}				
 			}else{
 				ToastDialog.showToast(this, "图片加载失败");
@@ -640,7 +639,7 @@ public class SharePositionToBBS extends Activity implements OnClickListener,Load
                     // mCurrentPage is the page last reported by the indicator, not the page this
                     // grid was built for. Keys and drawable ids are read from the same map, so
                     // they line up by its iteration order.
-                    int count = mCurrentPage * 17 + position;
+                    int count = mCurrentPage * FaceAdapter.PAGE_SIZE + position;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) MyApplication.getInstance()
                             .getFaceMap().values().toArray()[count]);
                     if (bitmap != null) {

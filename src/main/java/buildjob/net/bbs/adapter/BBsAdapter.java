@@ -22,6 +22,7 @@ import buildjob.net.bbs.ZhiyouPersonalInfoActivity;
 import buildjob.net.bbs.bean.ZhiyouPostBean;
 import buildjob.net.bbs.bean.ZhiyouPostReply;
 import buildjob.net.bbs.bean.ZhiyouPostUrl;
+import buildjob.net.constdt.ConstType;
 import buildjob.net.newversion.UserLoginActivity;
 import buildjob.net.search.SharedPreferencesclass;
 import buildjob.net.util.ImgLoader;
@@ -109,7 +110,7 @@ public class BBsAdapter extends BaseAdapter {
 				holder.post_reply_view = (LinearLayout) convertView.findViewById(R.id.post_reply_view);
 				holder.post_reply_img = (ImageView) convertView.findViewById(R.id.post_reply_img);
 				holder.share_view = (LinearLayout) convertView.findViewById(R.id.share_view);
-				holder.reply_view = (View) convertView.findViewById(R.id.reply_view);
+				holder.reply_view = convertView.findViewById(R.id.reply_view);
 				holder.reply_list = (LinearLayout) convertView.findViewById(R.id.reply_list);
 				convertView.setTag(holder);
 			} else {
@@ -449,7 +450,7 @@ public class BBsAdapter extends BaseAdapter {
 					values.add(new BasicNameValuePair("objectId", post.getPostsId()));
 					String resultStr = http.doPost("http://bbs.forum.example/cancelPraise.do", values);
 					if("0".equals(resultStr)){ 
-						msg.what = 1000;
+						msg.what = ConstType.MsgType.NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(resultStr);
 						if ("1".equals(jsRt.getString("result"))) {
@@ -486,7 +487,7 @@ public class BBsAdapter extends BaseAdapter {
 							.getForumUserId(context)));
 					String rtStr = http.doPost("http://bbs.forum.example/PraiseOrTread.do", values);
 					if("0".equals(rtStr)){
-						msg.what = 1000;
+						msg.what = ConstType.MsgType.NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(rtStr);
 						if ("1".equals(jsRt.getString("result"))) {
