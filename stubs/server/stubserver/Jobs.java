@@ -1,4 +1,4 @@
-// Part of the stand-in server: job search, job and company detail, apply and favourite (issue 6).
+// Part of the stand-in server: job search, job and company detail, apply and favourite.
 // Search conditions are tree ids (regions, job functions): a root id ("2000") takes in its
 // children ("2001", "2002"); "0", "-1" and "" mean no limit. Applications and favourites are
 // recorded on the user as "applied" and "favourites": [{posId, date}].
