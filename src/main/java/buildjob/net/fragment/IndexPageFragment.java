@@ -242,7 +242,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 
 				if (index_search_edit_text.getText().toString().trim()
 						.equals("")) {
-					Toast.makeText(activity, "关键字不能为空！", 0).show();
+					Toast.makeText(activity, "关键字不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 
 					SharedPreferencesclass s1 = new SharedPreferencesclass(-1,
