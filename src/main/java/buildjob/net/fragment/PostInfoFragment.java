@@ -1,6 +1,7 @@
 package buildjob.net.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -159,7 +160,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 		// the lines below.
 		company = (CompanyDetail) bundle.getSerializable("info");
 		detail_bt_xsshow = bundle.getInt("detail_bt_xsshow");
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(activity);
 		website = settings_uinf.getString("webstitekey", "null");
@@ -346,7 +347,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * with no change.
 	 */
 	private static void setSharedPreferences(int typenum) {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		int favouriate_count = settings_uinf.getInt("favouriate_count", 0);
 		int apply_count = settings_uinf.getInt("apply_count", 0);
 		SharedPreferences.Editor editor = settings_uinf.edit();
@@ -479,7 +480,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * logged in since the view was built.
 	 */
 	private void sc_zhiwei_ex() {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
 		website1 = settings_uinf.getString("website", "null");
@@ -534,7 +535,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * becomes the apply result code.
 	 */
 	private void sq_zhiwei_ex() {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
 		website1 = settings_uinf.getString("website", "null");

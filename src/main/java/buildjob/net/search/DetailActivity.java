@@ -183,7 +183,7 @@ public class DetailActivity extends Activity {
 		activity = this;
 		company = (CompanyDetail) getIntent().getSerializableExtra("company");// 获得传过来的工作信息
 		detail_bt_xsshow = getIntent().getExtras().getInt("detail_bt_xsshow");
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(_context);
 		website = settings.getString("webstitekey", "null");
@@ -430,7 +430,7 @@ public class DetailActivity extends Activity {
 	 *            =0收藏 ，1申请
 	 */
 	private void login(final int i) {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(_context);
 		website = settings.getString("webstitekey", "null");
@@ -620,7 +620,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private void sc_zhiwei() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -682,7 +682,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private void sq_zhiwei() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -757,7 +757,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private static void sc_zhiwei_ex() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -812,7 +812,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private static void sq_zhiwei_ex() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -1032,7 +1032,7 @@ public class DetailActivity extends Activity {
 	 *            1时favouriate_count 加1，2时apply_count加1
 	 */
 	private static void setSharedPreferences(int n) {
-		SharedPreferences search = _context.getSharedPreferences("search", 0);
+		SharedPreferences search = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		int favouriate_count = search.getInt("favouriate_count", 0);
 		int apply_count = search.getInt("apply_count", 0);
 		SharedPreferences.Editor mEditor = search.edit();
