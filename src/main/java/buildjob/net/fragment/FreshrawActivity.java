@@ -286,14 +286,13 @@ public class FreshrawActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL. A fling alone neither
-		// records nor triggers anything.
+		// A fling alone neither records nor triggers anything.
 		int crtPosition = -1;
 		switch (scrollState) {
-		case 0:
+		case SCROLL_STATE_IDLE:
 			crtPosition = view.getLastVisiblePosition();
 			break;
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			lastPosition = view.getLastVisiblePosition();
 			break;
 		}
