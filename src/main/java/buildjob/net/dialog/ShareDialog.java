@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,10 +134,9 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		boolean hasWx = false;
 		List<PackageInfo> pklist = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < pklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) pklist.get(i);
-			// Bit 1 is ApplicationInfo.FLAG_SYSTEM, so only non-system packages count as an
-			// installed WeChat.
-			if ((pak.applicationInfo.flags & 1) <= 0) {
+			PackageInfo pak = pklist.get(i);
+			// Only non-system packages count as an installed WeChat.
+			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				if (pak.applicationInfo.packageName.equals("com.tencent.mm"))
 					hasWx = true;
 			}
