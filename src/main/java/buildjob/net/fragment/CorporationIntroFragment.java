@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -125,8 +124,7 @@ public class CorporationIntroFragment extends BaseFragment {
 			// hides the marker icon and makes the row open the map, while 0.0/121.5 keeps the icon
 			// and leaves clicks doing nothing.
 			if (mLatitude > 0.0 && mLongitude > 0.0) {
-				ImageView img = (ImageView) localtion_layout.findViewById(R.id.profile_company_position);
-				img.setVisibility(View.GONE);
+				localtion_layout.findViewById(R.id.profile_company_position).setVisibility(View.GONE);
 			}
 			
 			// 点击转到地图界面

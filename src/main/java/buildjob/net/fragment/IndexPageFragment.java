@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -373,7 +372,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			postTv.setText(companybeans.get(i).getPosName());
 			
 			if (isNewPost(companybeans.get(i).getPostDate())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 
@@ -458,7 +457,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			postTv.setText(companybeans.get(i).getPosName());
 			
 			if (isNewPost(companybeans.get(i).getPostDate())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 			
@@ -1148,7 +1147,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			tv_date.setText(freshraw_list.get(i).getUpdatetime());
 			
 			if (isNewPost(freshraw_list.get(i).getUpdatetime())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 			

@@ -269,7 +269,7 @@ public class DetailActivity extends Activity {
 		posDescription = (TextView) findViewById(R.id.posDescription);
 		reqAgeTxt = (TextView) findViewById(R.id.age_condition);
 		sex = (TextView) findViewById(R.id.sex_condition);
-		examNotice_layout = (View) findViewById(R.id.examNotice_layout);
+		examNotice_layout = findViewById(R.id.examNotice_layout);
 		examNotice = (TextView) findViewById(R.id.examNotice);
 		telTxt = (TextView) findViewById(R.id.ContactTel);
 		emailTxt = (TextView) findViewById(R.id.emailTxt);
@@ -355,7 +355,7 @@ public class DetailActivity extends Activity {
 			detail_bt_xs.setVisibility(View.GONE);
 		}
 		
-		contact_layout = (View) findViewById(R.id.contact_layout);
+		contact_layout = findViewById(R.id.contact_layout);
 		TextView Contact = (TextView) findViewById(R.id.Contact);
 
 		String contactPerson = company.getContactPerson();
