@@ -67,7 +67,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	private TextView updateDate;
 	private TextView jobLocation;
 
-	public static int i;
+	public static int loginAction;
 
 	private TextView candidatesNum;
 	private TextView reqDegreeIDName;
@@ -397,14 +397,14 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case FAVOR_FAIL_3:// 收藏失败，需登录
 					showMessage(activity.getResources().getString(R.string.jobs_favorites_failsab));
-					// On a favourite-path redirect to login, i is set to 0. On the apply path it
-					// is set to 1.
-					i = 0;
+					// On a favourite-path redirect to login, loginAction is set to 0. On the apply
+					// path it is set to 1.
+					loginAction = 0;
 					toLogin();
 					break;
 				case APPLY_INDUSTRY_NOT_SAME:// 收藏失败，行业不一致
 					showMessage(activity.getResources().getString(R.string.industry_is_inconsistent));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				default:// 收藏失败，未知错误
@@ -424,12 +424,12 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case 3:// 申请失败，需登录
 					showMessage(activity.getResources().getString(R.string.login_application));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 4:// 申请失败，行业不一致
 					showMessage(activity.getResources().getString(R.string.industry_is_inconsistent));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 5:// 申请失败，简历不完整

@@ -211,9 +211,9 @@ public class ApplyToLoginActivity extends Activity {
 									Message m = new Message();
                                     m.what = 5;
                                     m.arg1 = 1;
-                                    if(PostInfoFragment.i ==0 ){
+                                    if(PostInfoFragment.loginAction ==0 ){
                                     	PostInfoFragment.flag = 6;
-									}else if(PostInfoFragment.i ==1 ){
+									}else if(PostInfoFragment.loginAction ==1 ){
 										PostInfoFragment.flag = 7;
 									}
                                     PostInfoFragment.mHandler.sendMessage(m);
