@@ -107,7 +107,7 @@ public class DetailActivity extends Activity {
 
 	static String result;
 
-	static int i;
+	static int loginAction;
 
 	static CompanyDetail company;
 
@@ -903,13 +903,13 @@ public class DetailActivity extends Activity {
 				case 4:
 					showMessage(_context.getResources().getString(
 							R.string.jobs_favorites_failsab));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				case 5:
 					showMessage(_context.getResources().getString(
 							R.string.industry_is_inconsistent));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				default:
@@ -937,13 +937,13 @@ public class DetailActivity extends Activity {
 				case 3:
 					showMessage(_context.getResources().getString(
 							R.string.login_application));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 4:
 					showMessage(_context.getResources().getString(
 							R.string.industry_is_inconsistent));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 5:
