@@ -62,15 +62,15 @@ public class DetailActivity extends Activity {
 
 	private static ProgressDialog Dialog;
 
-	private static final int SUCCESS = 0x001;
+	private static final int FAVOR_RESULT = 0x001;
 
-	private static final int SUCCESS1 = 0x002;
+	private static final int APPLY_RESULT = 0x002;
 
 	private static final int FAILED = 0x003;
 
 	private static final int ERROR = 0x004;
 
-	private static final int ERROR1 = 0x005;
+	private static final int LOGIN_RESULT = 0x005;
 
 	private IWXAPI api;
 
@@ -203,7 +203,7 @@ public class DetailActivity extends Activity {
 					sc_zhiwei_ex();
 				} else {
 					Message m = new Message();
-					m.what = SUCCESS;
+					m.what = FAVOR_RESULT;
 					flag = 4;
 					mHandler.sendMessage(m);
 				}
@@ -232,7 +232,7 @@ public class DetailActivity extends Activity {
 					sq_zhiwei_ex();
 				} else {
 					Message m = new Message();
-					m.what = SUCCESS1;
+					m.what = APPLY_RESULT;
 					flag = 3;
 					mHandler.sendMessage(m);
 				}
@@ -555,7 +555,7 @@ public class DetailActivity extends Activity {
 				String response = http.doPost(url, params, _context);
 				if (response.equals("0")) {
 					Message msg = new Message();
-					msg.what = ERROR1;
+					msg.what = LOGIN_RESULT;
 					msg.arg1 = 0;
 					mHandler.sendMessage(msg);
 				} else
@@ -564,7 +564,7 @@ public class DetailActivity extends Activity {
 						String mStr = object.getString("user");
 						if (mStr == null) {
 							Message msg = new Message();
-							msg.what = ERROR1;
+							msg.what = LOGIN_RESULT;
 							msg.arg1 = 0;
 							mHandler.sendMessage(msg);
 						} else if (!mStr.equals("") && !mStr.equals("null")) {
@@ -587,7 +587,7 @@ public class DetailActivity extends Activity {
 										_context);
 								result = jo.getString("result");
 								 Message m = new Message();
-					    	     m.what = ERROR1;
+					    	     m.what = LOGIN_RESULT;
 								 m.arg1=1;
 								if(i==0){
 					    		flag=6;
@@ -598,20 +598,20 @@ public class DetailActivity extends Activity {
 							}
 							if (jo.getInt("result") == -1) {
 								Message m = new Message();
-								m.what = ERROR1;
+								m.what = LOGIN_RESULT;
 								m.arg1=2;
 					    	    mHandler.sendMessage(m);
 							}
 						} else {
 							Message msg = new Message();
-							msg.what = ERROR1;
+							msg.what = LOGIN_RESULT;
 							msg.arg1 = 0;
 							mHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = ERROR1;
+						msg.what = LOGIN_RESULT;
 						msg.arg1 = 0;
 						mHandler.sendMessage(msg);
 					}
@@ -654,7 +654,7 @@ public class DetailActivity extends Activity {
 								flag = object.getInt("flag");
 								System.out.println(flag);
 								Message m1 = new Message();
-								m1.what = SUCCESS;
+								m1.what = FAVOR_RESULT;
 								mHandler.sendMessage(m1);
 							} catch (JSONException e) {
 								Message m1 = new Message();
@@ -665,7 +665,7 @@ public class DetailActivity extends Activity {
 						} else {
 							flag = 3;
 							Message m1 = new Message();
-							m1.what = SUCCESS;
+							m1.what = FAVOR_RESULT;
 							mHandler.sendMessage(m1);
 						}
 
@@ -674,7 +674,7 @@ public class DetailActivity extends Activity {
 			} else {
 				flag = 5;
 				Message m = new Message();
-				m.what = SUCCESS;
+				m.what = FAVOR_RESULT;
 				mHandler.sendMessage(m);
 			}
 		}
@@ -724,7 +724,7 @@ public class DetailActivity extends Activity {
 									flag = user.getInt("passCount");
 									System.out.println(flag);
 									Message m1 = new Message();
-									m1.what = SUCCESS1;
+									m1.what = APPLY_RESULT;
 									mHandler.sendMessage(m1);
 								} catch (JSONException e) {
 									Message m1 = new Message();
@@ -735,7 +735,7 @@ public class DetailActivity extends Activity {
 							} else {
 								flag = 2;
 								Message m1 = new Message();
-								m1.what = SUCCESS1;
+								m1.what = APPLY_RESULT;
 								mHandler.sendMessage(m1);
 							}
 						}
@@ -744,13 +744,13 @@ public class DetailActivity extends Activity {
 				else{
 					flag = 5;
 					Message m = new Message();
-					m.what = SUCCESS1;
+					m.what = APPLY_RESULT;
 					mHandler.sendMessage(m);
 				}
 			} else {
 				flag=4;
 				Message m = new Message();
-				m.what = SUCCESS1;
+				m.what = APPLY_RESULT;
 				mHandler.sendMessage(m);
 			}
 		}
@@ -792,7 +792,7 @@ public class DetailActivity extends Activity {
 							flag = object.getInt("flag");
 							System.out.println(flag);
 							Message m1 = new Message();
-							m1.what = SUCCESS;
+							m1.what = FAVOR_RESULT;
 							mHandler.sendMessage(m1);
 						} catch (JSONException e) {
 							Message m1 = new Message();
@@ -803,7 +803,7 @@ public class DetailActivity extends Activity {
 					} else {
 						flag = 3;
 						Message m1 = new Message();
-						m1.what = SUCCESS;
+						m1.what = FAVOR_RESULT;
 						mHandler.sendMessage(m1);
 					}
 				}
@@ -853,7 +853,7 @@ public class DetailActivity extends Activity {
 								flag = user.getInt("passCount");
 								System.out.println(flag);
 								Message m1 = new Message();
-								m1.what = SUCCESS1;
+								m1.what = APPLY_RESULT;
 								mHandler.sendMessage(m1);
 							} catch (JSONException e) {
 								Message m1 = new Message();
@@ -864,7 +864,7 @@ public class DetailActivity extends Activity {
 						} else {
 							flag = 2;
 							Message m1 = new Message();
-							m1.what = SUCCESS1;
+							m1.what = APPLY_RESULT;
 							mHandler.sendMessage(m1);
 						}
 					}
@@ -872,14 +872,14 @@ public class DetailActivity extends Activity {
 			} else {
 				flag = 5;
 				Message m = new Message();
-				m.what = SUCCESS1;
+				m.what = APPLY_RESULT;
 				mHandler.sendMessage(m);
 			}
 	}
 
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(Message m) {
-			if (m.what == SUCCESS) {	
+			if (m.what == FAVOR_RESULT) {	
 				Dialog.cancel();
 				switch (flag) {
 				case 0:
@@ -919,7 +919,7 @@ public class DetailActivity extends Activity {
 				}
 			}
 
-			if (m.what == SUCCESS1) {	
+			if (m.what == APPLY_RESULT) {	
 				Dialog.cancel();
 				if (Dialog != null) {
 					Dialog.dismiss();
@@ -966,7 +966,7 @@ public class DetailActivity extends Activity {
 						R.string.unknown_error));	
 
 			}
-			if (m.what == ERROR1) { // 用于处理当点击登入时
+			if (m.what == LOGIN_RESULT) { // 用于处理当点击登入时
 				Dialog.dismiss();
 				switch (m.arg1) {
 				case 0:
