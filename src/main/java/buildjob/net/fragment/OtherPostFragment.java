@@ -49,9 +49,9 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 
 	private LayoutInflater mainInflater;
 
-	private ArrayList<HashMap<String, String>> localArrayList;
+	private ArrayList<HashMap<String, String>> itemList;
 
-	private MyAdapter localSimpleAdapter;
+	private MyAdapter listAdapter;
 
 	private String memId;
 
@@ -60,8 +60,8 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	private List<companybean> companybeans;
 
 	// ListView 的数据展示组件
-	private String[] arrayOfString3 = new String[5];
-	private int[] arrayOfInt = new int[5];
+	private String[] itemKeys = new String[5];
+	private int[] itemViewIds = new int[5];
 	private int skipToPage = 1;
 	private int lastPosition = -1;
 
@@ -92,23 +92,23 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 		memName = bundel.get("memName").toString();
 		
 		list = (ListView) mainView.findViewById(R.id.zhiweilist);
-		// Keys and view ids pair by position: key i fills view arrayOfInt[i]. Both arrays must
+		// Keys and view ids pair by position: key i fills view itemViewIds[i]. Both arrays must
 		// keep length 5 and the same order.
-		arrayOfString3[0] = "posName";
-		arrayOfString3[1] = "cityId";
-		arrayOfString3[2] = "cusName";
-		arrayOfString3[3] = "updatetime";
-		arrayOfString3[4] = "topIcon";
+		itemKeys[0] = "posName";
+		itemKeys[1] = "cityId";
+		itemKeys[2] = "cusName";
+		itemKeys[3] = "updatetime";
+		itemKeys[4] = "topIcon";
 
-		arrayOfInt[0] = R.id.posName;
-		arrayOfInt[1] = R.id.cityId;
-		arrayOfInt[2] = R.id.cusName;
-		arrayOfInt[3] = R.id.updatetime;
-		arrayOfInt[4] = R.id.topIcon;
+		itemViewIds[0] = R.id.posName;
+		itemViewIds[1] = R.id.cityId;
+		itemViewIds[2] = R.id.cusName;
+		itemViewIds[3] = R.id.updatetime;
+		itemViewIds[4] = R.id.topIcon;
 
-		localArrayList = new ArrayList<HashMap<String, String>>();
-		localSimpleAdapter = new MyAdapter(activity, localArrayList, R.layout.item, arrayOfString3, arrayOfInt);
-		list.setAdapter(localSimpleAdapter);
+		itemList = new ArrayList<HashMap<String, String>>();
+		listAdapter = new MyAdapter(activity, itemList, R.layout.item, itemKeys, itemViewIds);
+		list.setAdapter(listAdapter);
 		list.setOnItemClickListener(this);
 
 		progressshow();
@@ -179,21 +179,21 @@ public class OtherPostFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	private void initViewList() {
 		if(companybeans !=null && companybeans.size() > 0){
-			// Rows are appended to localArrayList, which progressshow never clears.
+			// Rows are appended to itemList, which progressshow never clears.
 			DatabaseService db = new DatabaseService(activity);
 			for (int i = 0, size = companybeans.size(); i < size; i++) {
-				HashMap<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("posName", companybeans.get(i).getPosName() == null ? "" : companybeans.get(i).getPosName());
-				localHashMap.put("cityId", companybeans.get(i).getCityId() == null ? "" : db.searchCityName(companybeans.get(i).getCityId()));
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("posName", companybeans.get(i).getPosName() == null ? "" : companybeans.get(i).getPosName());
+				map.put("cityId", companybeans.get(i).getCityId() == null ? "" : db.searchCityName(companybeans.get(i).getCityId()));
 				// A null customer name falls back to memName, the member whose list this is.
-				localHashMap.put("cusName", companybeans.get(i).getCusName() == null ? memName : companybeans.get(i).getCusName());
-				localHashMap.put("updatetime", companybeans.get(i).getUpdatetime() == null ? "" : companybeans.get(i).getUpdatetime());
-				localHashMap.put("upPos",companybeans.get(i).getUpPos());
-                localHashMap.put("redPos",companybeans.get(i).getRedPos());
-				localArrayList.add(localHashMap);
+				map.put("cusName", companybeans.get(i).getCusName() == null ? memName : companybeans.get(i).getCusName());
+				map.put("updatetime", companybeans.get(i).getUpdatetime() == null ? "" : companybeans.get(i).getUpdatetime());
+				map.put("upPos",companybeans.get(i).getUpPos());
+                map.put("redPos",companybeans.get(i).getRedPos());
+				itemList.add(map);
 			}
 			db.closeDatabase("basic.db");
-			localSimpleAdapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			hideLoading();
 		}else {
 			showNoData();
