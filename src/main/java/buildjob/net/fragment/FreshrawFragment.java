@@ -46,8 +46,8 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 	private static final String TAG = "FreshrawFragment===>";
 	private Activity activity;
 	Context context;
-	List<Map<String, String>> localArrayList;
-	MyAdapter localSimpleAdapter;
+	List<Map<String, String>> itemList;
+	MyAdapter listAdapter;
 	ListView list;
 	/**
 	 * Index-aligned with viewIds: the value under keys[i] in each row map is shown in the view
@@ -103,8 +103,8 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 		viewIds[3] = R.id.updatetime;
 		viewIds[4] = R.id.website;
 
-		localArrayList = new ArrayList<Map<String, String>>();
-		localSimpleAdapter = new MyAdapter(context, localArrayList, R.layout.item, keys, viewIds);
+		itemList = new ArrayList<Map<String, String>>();
+		listAdapter = new MyAdapter(context, itemList, R.layout.item, keys, viewIds);
 		list = (ListView) view.findViewById(R.id.application_record);
 		loadMoreView = activity.getLayoutInflater().inflate(R.layout.listfooter_more, null);
 		loadMoreButton = (Button) loadMoreView.findViewById(R.id.info);
@@ -112,14 +112,14 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 		// Added before setAdapter because older Android releases reject footers added after an
 		// adapter is set.
 		list.addFooterView(loadMoreView);
-		list.setAdapter(localSimpleAdapter);
+		list.setAdapter(listAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					Intent intent = new Intent();
 					intent.setClass(activity, PostDetail.class);
 
-					intent.putExtra("posId", localArrayList.get(position).get("posId").toString());
+					intent.putExtra("posId", itemList.get(position).get("posId").toString());
 					startActivity(intent);
 				} catch (Exception e) {
 					L.e(e.toString());
@@ -144,7 +144,7 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 	 */
 	private void initViewList() {
 		if (skipToPage < 2) {
-			localArrayList.clear();
+			itemList.clear();
 		}
 		int size = companybeans != null ? companybeans.size() : 0;
 		if (size >= 1) {
@@ -174,7 +174,7 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 				map.put("posId", com.getPosId());
 				map.put("redPos", com.getRedPos());
 				map.put("upPos", com.getUpPos());
-				localArrayList.add(map);
+				itemList.add(map);
 			}
 			skipToPage++;
 		}
@@ -215,11 +215,11 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 					message.what = 1;
 				} else {
 					try {
-						JSONObject respositoryJarry = new JSONObject(response);
-						JSONArray respositoryJsonArry = (JSONArray) respositoryJarry.get("ps");
-						System.out.println(respositoryJsonArry.toString());
-						for (int i = 0; i < respositoryJsonArry.length(); i++) {
-							JSONObject json = respositoryJsonArry.getJSONObject(i);
+						JSONObject jo = new JSONObject(response);
+						JSONArray array = (JSONArray) jo.get("ps");
+						System.out.println(array.toString());
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject json = array.getJSONObject(i);
 							Gson gson = new Gson();
 							companybean person = gson.fromJson(json.toString(), companybean.class);
 							beans.add(person);
@@ -269,7 +269,7 @@ public class FreshrawFragment extends Fragment implements FragmentSelectedListen
 				msginfo.setVisibility(View.GONE);
 				loadMoreView.setVisibility(View.GONE);
 				initViewList();
-				localSimpleAdapter.notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 				break;
 			case 3:
 				L.i(TAG, "数据格式不正确，读取失败！");
