@@ -45,9 +45,9 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	SimilarJobAdapter adapter;
 	/**
 	 * Buffer for the page just fetched only; the worker fills a list of its own, which message 0
-	 * puts here on the main thread, and intitList copies it into jobEntitieslList1.
+	 * puts here on the main thread, and intitList copies it into jobs.
 	 */
-	private List<JobEntity> jobEntitieslList = new ArrayList<JobEntity>();
+	private List<JobEntity> pageJobs = new ArrayList<JobEntity>();
 	private Button back;
 	private ListView similarJobList;
 	private View loadMoreView;								//按屏幕滚动自动加载的动画
@@ -74,7 +74,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	/**
 	 * Accumulated rows backing the adapter; item click positions index into this list.
 	 */
-	private List<JobEntity> jobEntitieslList1 = new ArrayList<JobEntity>();
+	private List<JobEntity> jobs = new ArrayList<JobEntity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 		((TextView)findViewById(R.id.activity_title)).setText(getString(R.string.similar_posts));
 		similarJobList = (ListView) findViewById(R.id.similar_job_list);
 		back = (Button) findViewById(R.id.top_bar_back_btn);
-		adapter = new SimilarJobAdapter(SimilarJob.this,jobEntitieslList1);
+		adapter = new SimilarJobAdapter(SimilarJob.this,jobs);
 		back.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				SimilarJob.this.finish();
@@ -90,17 +90,17 @@ public class SimilarJob extends Activity implements OnScrollListener {
 		loadMoreView = getLayoutInflater().inflate(R.layout.listview_footer, null);
 	    similarJobList.setOnScrollListener(this);								//下滑列表的List监听
 	    // The footer is added before setAdapter and sits after all data rows, so data row
-	    // positions match jobEntitieslList1.
+	    // positions match jobs.
 	    similarJobList.addFooterView(loadMoreView);
 	    similarJobList.setAdapter(adapter);
 	    similarJobList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			 if (position >= jobEntitieslList1.size()) return; // the footer
+			 if (position >= jobs.size()) return; // the footer
 			 Intent intent = new Intent();
 			 intent.setClass(SimilarJob.this, PostDetail.class);
 			 Bundle bundle = new Bundle();
-			 int tempValue =jobEntitieslList1.get(position).getPosId();
+			 int tempValue =jobs.get(position).getPosId();
 			 bundle.putString("posId", String.valueOf(tempValue));
 			 bundle.putInt("detail_bt_xsshow", 1);
 			 intent.putExtras(bundle);
@@ -159,8 +159,8 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	*/
 	private void getSimilarJobData(final String jobid) {
 		// Cleared before the thread starts, so message 3 finds no rows of an earlier page.
-		if(jobEntitieslList!=null)
-			jobEntitieslList.clear();
+		if(pageJobs!=null)
+			pageJobs.clear();
 		final int page = skipToPage;
 		new Thread() {
 			@Override
@@ -210,23 +210,23 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	 */
 	private void intitList() {
 		DatabaseService mdbs=null;
-		int sz=jobEntitieslList.size();
+		int sz=pageJobs.size();
 		for (int i = 0; i < sz; i++) {
-			JobEntity mView = jobEntitieslList.get(i);
-			String cityid=mView.getCityId();
+			JobEntity job = pageJobs.get(i);
+			String cityid=job.getCityId();
 			if(cityid!=null){
 				// A new database service is opened per row that has a cityId and closed after its
 				// lookup.
 				mdbs=new DatabaseService(this);
 				String cityname=mdbs.searchCityName(cityid);//search all area name
 				if(cityname!=null){
-					mView.setCityName(cityname);
+					job.setCityName(cityname);
 				}else{
-					mView.setCityName("");
+					job.setCityName("");
 				}
 				mdbs.closeDatabase("basic.db");
 			}
-			jobEntitieslList1.add(mView);
+			jobs.add(job);
 		}
 		// An empty first page shows the no-content tip, while an empty later page leaves
 		// skipToPage unchanged.
@@ -279,7 +279,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 			case 0:
 				// A reply for an earlier request's page is dropped: a later page was asked for since.
 				if (msg.arg1 != skipToPage) break;
-				jobEntitieslList = (List<JobEntity>) msg.obj;
+				pageJobs = (List<JobEntity>) msg.obj;
 				intitList();
 				adapter.notifyDataSetChanged();
 				break;
@@ -293,10 +293,10 @@ public class SimilarJob extends Activity implements OnScrollListener {
 					SimilarJob.this.hideLoading();
 				// The page buffer is cleared before each request, so size 0 means this page was
 				// empty; on page 1 the footer is removed to stop further loads.
-				if (skipToPage==1 && jobEntitieslList.size()==0) {
+				if (skipToPage==1 && pageJobs.size()==0) {
 					Toast.makeText(SimilarJob.this, SimilarJob.this.getResources().getString(R.string.no_company), Toast.LENGTH_SHORT).show();
                     similarJobList.removeFooterView(loadMoreView);
-                }else if (skipToPage>1 && jobEntitieslList.size()==0){
+                }else if (skipToPage>1 && pageJobs.size()==0){
                 	Toast.makeText(SimilarJob.this, SimilarJob.this.getResources().getString(R.string.load_is_complete), Toast.LENGTH_SHORT).show();
                 }
 				break;
