@@ -54,7 +54,6 @@ public class SimilarJob extends Activity implements OnScrollListener {
 	private ProgressBar progressBar;						//网络加载数据的进度圈
 	private TextView title;									//界面显示的标题文本
 	private Button right;						//小按钮
-	private int i = 0;
 	/**
 	 * Last visible position when a touch scroll starts; compared with the idle position to detect
 	 * a downward scroll.
@@ -100,8 +99,7 @@ public class SimilarJob extends Activity implements OnScrollListener {
 			 Intent intent = new Intent();
 			 intent.setClass(SimilarJob.this, PostDetail.class);
 			 Bundle bundle = new Bundle();
-			 int tempValue =jobs.get(position).getPosId();
-			 bundle.putString("posId", String.valueOf(tempValue));
+			 bundle.putString("posId", String.valueOf(jobs.get(position).getPosId()));
 			 bundle.putInt("detail_bt_xsshow", 1);
 			 intent.putExtras(bundle);
 	         SimilarJob.this.startActivity(intent);
