@@ -652,8 +652,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			}
 
 		} else {
-			Message msg = mHandler.obtainMessage(NET_NOT_AVAILABLE);
-			mHandler.sendMessage(msg);
+			mHandler.sendMessage(mHandler.obtainMessage(NET_NOT_AVAILABLE));
 		}
 	}
 
@@ -674,8 +673,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					result.append(r.text);
 				}
 				index_search_edit_text.append(result.toString());
-				int searchSize = index_search_edit_text.length();
-				index_search_edit_text.setSelection(searchSize);
+				index_search_edit_text.setSelection(index_search_edit_text.length());
 
 			}
 
@@ -709,8 +707,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					map.put("skipToPage", "1");
 					map.put("distance", "20000");
 
-					String url = https.url33;
-					String response = http.doGet(url, map, activity);
+					String response = http.doGet(https.url33, map, activity);
 
 					System.out.println("附近的职位 返回数据：" + response);
 					if (response.equals("0")) {
@@ -840,7 +837,6 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							activity);
 					Log.i(TAG, url + "?" + params);
 					Log.i(TAG, "The response :" + response);
-					Message msg = new Message();
 					if (response.equals("0")) {
 						Log.i(TAG, "doPost()方法返回结果为0，响应失败！");
 						mHandler.sendMessage(mHandler
