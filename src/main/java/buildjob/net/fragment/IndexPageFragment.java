@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -242,7 +241,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 
 				if (index_search_edit_text.getText().toString().trim()
 						.equals("")) {
-					Toast.makeText(activity, "关键字不能为空！", 0).show();
+					Toast.makeText(activity, "关键字不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 
 					SharedPreferencesclass s1 = new SharedPreferencesclass(-1,
@@ -373,7 +372,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			postTv.setText(companybeans.get(i).getPosName());
 			
 			if (isNewPost(companybeans.get(i).getPostDate())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 
@@ -458,7 +457,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			postTv.setText(companybeans.get(i).getPosName());
 			
 			if (isNewPost(companybeans.get(i).getPostDate())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 			
@@ -653,8 +652,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			}
 
 		} else {
-			Message msg = mHandler.obtainMessage(NET_NOT_AVAILABLE);
-			mHandler.sendMessage(msg);
+			mHandler.sendMessage(mHandler.obtainMessage(NET_NOT_AVAILABLE));
 		}
 	}
 
@@ -675,8 +673,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					result.append(r.text);
 				}
 				index_search_edit_text.append(result.toString());
-				int searchSize = index_search_edit_text.length();
-				index_search_edit_text.setSelection(searchSize);
+				index_search_edit_text.setSelection(index_search_edit_text.length());
 
 			}
 
@@ -710,8 +707,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					map.put("skipToPage", "1");
 					map.put("distance", "20000");
 
-					String url = https.url33;
-					String response = http.doGet(url, map, activity);
+					String response = http.doGet(https.url33, map, activity);
 
 					System.out.println("附近的职位 返回数据：" + response);
 					if (response.equals("0")) {
@@ -841,7 +837,6 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 							activity);
 					Log.i(TAG, url + "?" + params);
 					Log.i(TAG, "The response :" + response);
-					Message msg = new Message();
 					if (response.equals("0")) {
 						Log.i(TAG, "doPost()方法返回结果为0，响应失败！");
 						mHandler.sendMessage(mHandler
@@ -1148,7 +1143,7 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 			tv_date.setText(freshraw_list.get(i).getUpdatetime());
 			
 			if (isNewPost(freshraw_list.get(i).getUpdatetime())) {
-				((ImageView) childView.findViewById(R.id.listview_item_new_tag))
+				childView.findViewById(R.id.listview_item_new_tag)
 						.setVisibility(View.VISIBLE);
 			}
 			

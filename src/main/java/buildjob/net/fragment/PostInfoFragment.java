@@ -1,6 +1,7 @@
 package buildjob.net.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	private TextView updateDate;
 	private TextView jobLocation;
 
-	public static int i;
+	public static int loginAction;
 
 	private TextView candidatesNum;
 	private TextView reqDegreeIDName;
@@ -159,7 +160,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 		// the lines below.
 		company = (CompanyDetail) bundle.getSerializable("info");
 		detail_bt_xsshow = bundle.getInt("detail_bt_xsshow");
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(activity);
 		website = settings_uinf.getString("webstitekey", "null");
@@ -346,7 +347,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * with no change.
 	 */
 	private static void setSharedPreferences(int typenum) {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		int favouriate_count = settings_uinf.getInt("favouriate_count", 0);
 		int apply_count = settings_uinf.getInt("apply_count", 0);
 		SharedPreferences.Editor editor = settings_uinf.edit();
@@ -396,14 +397,14 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case FAVOR_FAIL_3:// 收藏失败，需登录
 					showMessage(activity.getResources().getString(R.string.jobs_favorites_failsab));
-					// On a favourite-path redirect to login, i is set to 0. On the apply path it
-					// is set to 1.
-					i = 0;
+					// On a favourite-path redirect to login, loginAction is set to 0. On the apply
+					// path it is set to 1.
+					loginAction = 0;
 					toLogin();
 					break;
 				case APPLY_INDUSTRY_NOT_SAME:// 收藏失败，行业不一致
 					showMessage(activity.getResources().getString(R.string.industry_is_inconsistent));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				default:// 收藏失败，未知错误
@@ -423,12 +424,12 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case 3:// 申请失败，需登录
 					showMessage(activity.getResources().getString(R.string.login_application));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 4:// 申请失败，行业不一致
 					showMessage(activity.getResources().getString(R.string.industry_is_inconsistent));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 5:// 申请失败，简历不完整
@@ -479,7 +480,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * logged in since the view was built.
 	 */
 	private void sc_zhiwei_ex() {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
 		website1 = settings_uinf.getString("website", "null");
@@ -534,7 +535,7 @@ public class PostInfoFragment extends BaseFragment implements View.OnClickListen
 	 * becomes the apply result code.
 	 */
 	private void sq_zhiwei_ex() {
-		SharedPreferences settings_uinf = activity.getSharedPreferences("search", 0);
+		SharedPreferences settings_uinf = activity.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings_uinf.getString("userID", "");
 		website = settings_uinf.getString("webstitekey", "null");
 		website1 = settings_uinf.getString("website", "null");

@@ -62,15 +62,15 @@ public class DetailActivity extends Activity {
 
 	private static ProgressDialog Dialog;
 
-	private static final int SUCCESS = 0x001;
+	private static final int FAVOR_RESULT = 0x001;
 
-	private static final int SUCCESS1 = 0x002;
+	private static final int APPLY_RESULT = 0x002;
 
 	private static final int FAILED = 0x003;
 
 	private static final int ERROR = 0x004;
 
-	private static final int ERROR1 = 0x005;
+	private static final int LOGIN_RESULT = 0x005;
 
 	private IWXAPI api;
 
@@ -107,7 +107,7 @@ public class DetailActivity extends Activity {
 
 	static String result;
 
-	static int i;
+	static int loginAction;
 
 	static CompanyDetail company;
 
@@ -183,7 +183,7 @@ public class DetailActivity extends Activity {
 		activity = this;
 		company = (CompanyDetail) getIntent().getSerializableExtra("company");// 获得传过来的工作信息
 		detail_bt_xsshow = getIntent().getExtras().getInt("detail_bt_xsshow");
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(_context);
 		website = settings.getString("webstitekey", "null");
@@ -203,7 +203,7 @@ public class DetailActivity extends Activity {
 					sc_zhiwei_ex();
 				} else {
 					Message m = new Message();
-					m.what = SUCCESS;
+					m.what = FAVOR_RESULT;
 					flag = 4;
 					mHandler.sendMessage(m);
 				}
@@ -232,7 +232,7 @@ public class DetailActivity extends Activity {
 					sq_zhiwei_ex();
 				} else {
 					Message m = new Message();
-					m.what = SUCCESS1;
+					m.what = APPLY_RESULT;
 					flag = 3;
 					mHandler.sendMessage(m);
 				}
@@ -269,7 +269,7 @@ public class DetailActivity extends Activity {
 		posDescription = (TextView) findViewById(R.id.posDescription);
 		reqAgeTxt = (TextView) findViewById(R.id.age_condition);
 		sex = (TextView) findViewById(R.id.sex_condition);
-		examNotice_layout = (View) findViewById(R.id.examNotice_layout);
+		examNotice_layout = findViewById(R.id.examNotice_layout);
 		examNotice = (TextView) findViewById(R.id.examNotice);
 		telTxt = (TextView) findViewById(R.id.ContactTel);
 		emailTxt = (TextView) findViewById(R.id.emailTxt);
@@ -355,7 +355,7 @@ public class DetailActivity extends Activity {
 			detail_bt_xs.setVisibility(View.GONE);
 		}
 		
-		contact_layout = (View) findViewById(R.id.contact_layout);
+		contact_layout = findViewById(R.id.contact_layout);
 		TextView Contact = (TextView) findViewById(R.id.Contact);
 
 		String contactPerson = company.getContactPerson();
@@ -430,7 +430,7 @@ public class DetailActivity extends Activity {
 	 *            =0收藏 ，1申请
 	 */
 	private void login(final int i) {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		result = SharedPreferencesclass.getLoginStatus(_context);
 		website = settings.getString("webstitekey", "null");
@@ -555,7 +555,7 @@ public class DetailActivity extends Activity {
 				String response = http.doPost(url, params, _context);
 				if (response.equals("0")) {
 					Message msg = new Message();
-					msg.what = ERROR1;
+					msg.what = LOGIN_RESULT;
 					msg.arg1 = 0;
 					mHandler.sendMessage(msg);
 				} else
@@ -564,7 +564,7 @@ public class DetailActivity extends Activity {
 						String mStr = object.getString("user");
 						if (mStr == null) {
 							Message msg = new Message();
-							msg.what = ERROR1;
+							msg.what = LOGIN_RESULT;
 							msg.arg1 = 0;
 							mHandler.sendMessage(msg);
 						} else if (!mStr.equals("") && !mStr.equals("null")) {
@@ -587,7 +587,7 @@ public class DetailActivity extends Activity {
 										_context);
 								result = jo.getString("result");
 								 Message m = new Message();
-					    	     m.what = ERROR1;
+					    	     m.what = LOGIN_RESULT;
 								 m.arg1=1;
 								if(i==0){
 					    		flag=6;
@@ -598,20 +598,20 @@ public class DetailActivity extends Activity {
 							}
 							if (jo.getInt("result") == -1) {
 								Message m = new Message();
-								m.what = ERROR1;
+								m.what = LOGIN_RESULT;
 								m.arg1=2;
 					    	    mHandler.sendMessage(m);
 							}
 						} else {
 							Message msg = new Message();
-							msg.what = ERROR1;
+							msg.what = LOGIN_RESULT;
 							msg.arg1 = 0;
 							mHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = ERROR1;
+						msg.what = LOGIN_RESULT;
 						msg.arg1 = 0;
 						mHandler.sendMessage(msg);
 					}
@@ -620,7 +620,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private void sc_zhiwei() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -654,7 +654,7 @@ public class DetailActivity extends Activity {
 								flag = object.getInt("flag");
 								System.out.println(flag);
 								Message m1 = new Message();
-								m1.what = SUCCESS;
+								m1.what = FAVOR_RESULT;
 								mHandler.sendMessage(m1);
 							} catch (JSONException e) {
 								Message m1 = new Message();
@@ -665,7 +665,7 @@ public class DetailActivity extends Activity {
 						} else {
 							flag = 3;
 							Message m1 = new Message();
-							m1.what = SUCCESS;
+							m1.what = FAVOR_RESULT;
 							mHandler.sendMessage(m1);
 						}
 
@@ -674,7 +674,7 @@ public class DetailActivity extends Activity {
 			} else {
 				flag = 5;
 				Message m = new Message();
-				m.what = SUCCESS;
+				m.what = FAVOR_RESULT;
 				mHandler.sendMessage(m);
 			}
 		}
@@ -682,7 +682,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private void sq_zhiwei() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -724,7 +724,7 @@ public class DetailActivity extends Activity {
 									flag = user.getInt("passCount");
 									System.out.println(flag);
 									Message m1 = new Message();
-									m1.what = SUCCESS1;
+									m1.what = APPLY_RESULT;
 									mHandler.sendMessage(m1);
 								} catch (JSONException e) {
 									Message m1 = new Message();
@@ -735,7 +735,7 @@ public class DetailActivity extends Activity {
 							} else {
 								flag = 2;
 								Message m1 = new Message();
-								m1.what = SUCCESS1;
+								m1.what = APPLY_RESULT;
 								mHandler.sendMessage(m1);
 							}
 						}
@@ -744,20 +744,20 @@ public class DetailActivity extends Activity {
 				else{
 					flag = 5;
 					Message m = new Message();
-					m.what = SUCCESS1;
+					m.what = APPLY_RESULT;
 					mHandler.sendMessage(m);
 				}
 			} else {
 				flag=4;
 				Message m = new Message();
-				m.what = SUCCESS1;
+				m.what = APPLY_RESULT;
 				mHandler.sendMessage(m);
 			}
 		}
 	}
 
 	private static void sc_zhiwei_ex() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -792,7 +792,7 @@ public class DetailActivity extends Activity {
 							flag = object.getInt("flag");
 							System.out.println(flag);
 							Message m1 = new Message();
-							m1.what = SUCCESS;
+							m1.what = FAVOR_RESULT;
 							mHandler.sendMessage(m1);
 						} catch (JSONException e) {
 							Message m1 = new Message();
@@ -803,7 +803,7 @@ public class DetailActivity extends Activity {
 					} else {
 						flag = 3;
 						Message m1 = new Message();
-						m1.what = SUCCESS;
+						m1.what = FAVOR_RESULT;
 						mHandler.sendMessage(m1);
 					}
 				}
@@ -812,7 +812,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private static void sq_zhiwei_ex() {
-		SharedPreferences settings = _context.getSharedPreferences("search", 0);
+		SharedPreferences settings = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		userID = settings.getString("userID", "");
 		website = settings.getString("webstitekey", "null");
 		website1 = settings.getString("website", "null");
@@ -853,7 +853,7 @@ public class DetailActivity extends Activity {
 								flag = user.getInt("passCount");
 								System.out.println(flag);
 								Message m1 = new Message();
-								m1.what = SUCCESS1;
+								m1.what = APPLY_RESULT;
 								mHandler.sendMessage(m1);
 							} catch (JSONException e) {
 								Message m1 = new Message();
@@ -864,7 +864,7 @@ public class DetailActivity extends Activity {
 						} else {
 							flag = 2;
 							Message m1 = new Message();
-							m1.what = SUCCESS1;
+							m1.what = APPLY_RESULT;
 							mHandler.sendMessage(m1);
 						}
 					}
@@ -872,14 +872,14 @@ public class DetailActivity extends Activity {
 			} else {
 				flag = 5;
 				Message m = new Message();
-				m.what = SUCCESS1;
+				m.what = APPLY_RESULT;
 				mHandler.sendMessage(m);
 			}
 	}
 
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(Message m) {
-			if (m.what == SUCCESS) {	
+			if (m.what == FAVOR_RESULT) {	
 				Dialog.cancel();
 				switch (flag) {
 				case 0:
@@ -903,13 +903,13 @@ public class DetailActivity extends Activity {
 				case 4:
 					showMessage(_context.getResources().getString(
 							R.string.jobs_favorites_failsab));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				case 5:
 					showMessage(_context.getResources().getString(
 							R.string.industry_is_inconsistent));
-					i = 0;
+					loginAction = 0;
 					toLogin();
 					break;
 				default:
@@ -919,7 +919,7 @@ public class DetailActivity extends Activity {
 				}
 			}
 
-			if (m.what == SUCCESS1) {	
+			if (m.what == APPLY_RESULT) {	
 				Dialog.cancel();
 				if (Dialog != null) {
 					Dialog.dismiss();
@@ -937,13 +937,13 @@ public class DetailActivity extends Activity {
 				case 3:
 					showMessage(_context.getResources().getString(
 							R.string.login_application));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 4:
 					showMessage(_context.getResources().getString(
 							R.string.industry_is_inconsistent));
-					i = 1;
+					loginAction = 1;
 					toLogin();
 					break;
 				case 5:
@@ -966,7 +966,7 @@ public class DetailActivity extends Activity {
 						R.string.unknown_error));	
 
 			}
-			if (m.what == ERROR1) { // 用于处理当点击登入时
+			if (m.what == LOGIN_RESULT) { // 用于处理当点击登入时
 				Dialog.dismiss();
 				switch (m.arg1) {
 				case 0:
@@ -1032,7 +1032,7 @@ public class DetailActivity extends Activity {
 	 *            1时favouriate_count 加1，2时apply_count加1
 	 */
 	private static void setSharedPreferences(int n) {
-		SharedPreferences search = _context.getSharedPreferences("search", 0);
+		SharedPreferences search = _context.getSharedPreferences("search", Context.MODE_PRIVATE);
 		int favouriate_count = search.getInt("favouriate_count", 0);
 		int apply_count = search.getInt("apply_count", 0);
 		SharedPreferences.Editor mEditor = search.edit();
