@@ -1,4 +1,4 @@
-// Part of the stand-in server: a user's records (issue 8), newest first: the interview invitations
+// Part of the stand-in server: a user's records, newest first: the interview invitations
 // companies sent (invitePostList.do), the companies that viewed the resume (resumeViewList.do), the
 // jobs applied for (getApplyPostList.do) and the favourite jobs (favouriatePostList.do); and
 // updateUnread.do, which marks the invitations or the views as read. Each user keeps its own lists:

@@ -1,4 +1,4 @@
-// Part of the stand-in server: the user's resume (issue 7). Each user entry of data.json holds its
+// Part of the stand-in server: the user's resume. Each user entry of data.json holds its
 // resume: "perInfo" (basic information and job intention, as url15 / url20 / url11 sent them),
 // "eduList", "workList" and "photoName"; every save changes it in memory, so what is saved is what
 // loads next. The user is the one whose log-in the request carries (http.doPostEx); the photo
