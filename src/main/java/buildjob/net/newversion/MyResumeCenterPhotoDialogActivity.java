@@ -523,7 +523,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 		mDialog = new CustomDialog(mContext, "正在刷新照片，请稍候");
 		mDialog.show();
 		// 获取sharedpreferences存在本地的头像url
-		SharedPreferences search = getSharedPreferences("search", 0);
+		SharedPreferences search = getSharedPreferences("search", Context.MODE_PRIVATE);
 		try
 		{
 			String url = https.url_ex + search.getString("photourl", "");

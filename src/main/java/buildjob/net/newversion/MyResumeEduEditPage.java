@@ -351,7 +351,7 @@ public class MyResumeEduEditPage extends Activity {
 				// there.
 				Looper.prepare();
 				SharedPreferences settings = getSharedPreferences(
-						"search", 0);
+						"search", Context.MODE_PRIVATE);
 				// When no userID is stored, "" is sent.
 				String userID = settings.getString("userID", "");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();

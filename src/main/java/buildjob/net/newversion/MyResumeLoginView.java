@@ -274,7 +274,7 @@ public class MyResumeLoginView extends LinearLayout{
 			final String username = et_login_name.getText().toString().trim();
 			final String password = et_login_pw.getText().toString().trim();
 			// the login account or password changed: reset the cached counters
-			SharedPreferences sp2 = mContext.getSharedPreferences("search", 0);
+			SharedPreferences sp2 = mContext.getSharedPreferences("search", Context.MODE_PRIVATE);
 			if(!username.equals(sp2.getString("count", "")) || !password.equals(sp2.getString("password", ""))){
 				Log.d("service","登录人 改变 面试条数 谁看过我的简历清零");
 				SharedPreferencesclass sf1 = new SharedPreferencesclass(16,"0",mContext);  
