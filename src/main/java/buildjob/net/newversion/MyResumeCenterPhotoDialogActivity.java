@@ -554,8 +554,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 										msg.what = 2;
 										msg.obj = bitmap;
 										MyResumeCenterView.myHandler.sendMessage(msg);
-										// 3 is REFSH_HEAD_SUCESS.
-										mHandler.sendEmptyMessage(3);
+										mHandler.sendEmptyMessage(REFSH_HEAD_SUCESS);
 									}
 								}
 								
