@@ -294,7 +294,7 @@ public void bindDataToUI(Bundle bundle) {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1000 is applied. Any other code, including a cancelled picker, leaves
 		// the fields as they are.
-		if(resultCode == 1000) {
+		if(resultCode == MyDatePickDialogActivity.RESULT_DATE) {
 			switch(requestCode) {
 			case WORK_START_TIME_TYPE:
                  setWorkStartTime(data);
