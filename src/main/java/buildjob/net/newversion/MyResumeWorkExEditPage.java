@@ -138,31 +138,31 @@ public void bindDataToUI(Bundle bundle) {
 		
 		workExpId = bundle.getString("id");
     	//开始时间
-    	mRuzhiTime.setText((String)bundle.getString("beginDate"));
+    	mRuzhiTime.setText(bundle.getString("beginDate"));
     	beginDate = bundle.getString("beginDate");
     	//结束时间 
-    	mLizhiTime.setText((String)bundle.getString("endDate"));
+    	mLizhiTime.setText(bundle.getString("endDate"));
     	//公司名称
-    	mCompanyNameEdit.setText((String)bundle.getString("memName"));
+    	mCompanyNameEdit.setText(bundle.getString("memName"));
     	//工作类型
-    	mCompanyTypeTxt.setText((String)bundle.getString("memType_Name"));
+    	mCompanyTypeTxt.setText(bundle.getString("memType_Name"));
     	//所在行业
-    	mHangyeTxt.setText((String)bundle.getString("memCalling_Name"));
+    	mHangyeTxt.setText(bundle.getString("memCalling_Name"));
     	//保存行业ID以方便提交
-    	mHangyeTxt.setTag((String)bundle.getString("memCalling"));
+    	mHangyeTxt.setTag(bundle.getString("memCalling"));
     	//公司类型
     	companyType = Integer.valueOf(bundle.getString("memType"));
     	//得到所选岗位ID
-    	mGangweiTxt.setTag((String)bundle.getString("jobFunctionID"));
+    	mGangweiTxt.setTag(bundle.getString("jobFunctionID"));
     	Log.e(TAG,"55555555:"+bundle.getString("jobFunctionID"));
         //岗位
-    	mGangweiTxt.setText((String)bundle.getString("jobFunctionID_Name"));
+    	mGangweiTxt.setText(bundle.getString("jobFunctionID_Name"));
     	//职位
-    	mZhiweiEdit.setText((String)bundle.getString("otherPosition"));
+    	mZhiweiEdit.setText(bundle.getString("otherPosition"));
     	//工作经历
-    	mWorkDescriptionEdit.setText((String)bundle.getString("description"));
+    	mWorkDescriptionEdit.setText(bundle.getString("description"));
     	//离职理由
-    	mLizhiReasonEdit.setText((String)bundle.getString("leftReason"));
+    	mLizhiReasonEdit.setText(bundle.getString("leftReason"));
 	}
 	
 	private void initMainUI() {
