@@ -137,7 +137,7 @@ public class MyResumeOccupationEditPage extends BaseActivity {
 	
 	private void initMainUI(){		
 		setContentView(R.layout.my_resume_occupation_detail);
-		occupation_root_layout = (View)findViewById(R.id.occupation_root_layout);
+		occupation_root_layout = findViewById(R.id.occupation_root_layout);
 		leftBtn = (Button)findViewById(R.id.top_bar_back_btn);
 		rightBtn = (Button)findViewById(R.id.top_bar_right_btn);
 		if(rightBtn != null){
@@ -322,7 +322,7 @@ public class MyResumeOccupationEditPage extends BaseActivity {
 	protected long calculateLength(CharSequence text) {  //返回字符串的长度，每个字符算一个
 		float len = 0;              
 		for (int i = 0; i < text.length(); i++) {
-			int tmp = (int) text.charAt(i);
+			int tmp = text.charAt(i);
 			if (tmp > 0 && tmp < 127) {               
 				len += 1;
 			} else {                  
