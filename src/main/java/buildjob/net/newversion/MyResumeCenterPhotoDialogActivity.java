@@ -523,7 +523,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 		mDialog = new CustomDialog(mContext, "正在刷新照片，请稍候");
 		mDialog.show();
 		// 获取sharedpreferences存在本地的头像url
-		SharedPreferences search = getSharedPreferences("search", 0);
+		SharedPreferences search = getSharedPreferences("search", Context.MODE_PRIVATE);
 		try
 		{
 			String url = https.url_ex + search.getString("photourl", "");
@@ -554,8 +554,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 										msg.what = 2;
 										msg.obj = bitmap;
 										MyResumeCenterView.myHandler.sendMessage(msg);
-										// 3 is REFSH_HEAD_SUCESS.
-										mHandler.sendEmptyMessage(3);
+										mHandler.sendEmptyMessage(REFSH_HEAD_SUCESS);
 									}
 								}
 								
