@@ -244,14 +244,14 @@ public class IndexPageFragment extends Fragment implements SlidingMenu.OnOpenLis
 					Toast.makeText(activity, "关键字不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 
-					SharedPreferencesclass s1 = new SharedPreferencesclass(-1,
+					new SharedPreferencesclass(-1,
 							index_search_edit_text.getText().toString().trim(),
 							activity);// 关键字
-					SharedPreferencesclass s5 = new SharedPreferencesclass(-2,
+					new SharedPreferencesclass(-2,
 							"2", activity);
-					SharedPreferencesclass s2 = new SharedPreferencesclass(0,
+					new SharedPreferencesclass(0,
 							"-1", activity);
-					SharedPreferencesclass s4 = new SharedPreferencesclass(2,
+					new SharedPreferencesclass(2,
 							"-1", activity);
 					Intent mIntent = new Intent(activity,
 							SearchResultsActivity.class);

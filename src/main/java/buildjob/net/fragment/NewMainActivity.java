@@ -123,7 +123,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 		mPushAgent.onAppStart();
 		mPushAgent.enable();
 		String device_tokens = mPushAgent.getRegistrationId();
-		SharedPreferencesclass share = new SharedPreferencesclass(45,device_tokens);
+		new SharedPreferencesclass(45,device_tokens);
 	}
 
 	// 判断是否为第一次进入，是则跳转到引导界面
@@ -411,7 +411,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 			setItemSelected(2);
 			// Choosing the resume tab also constructs SharedPreferencesclass with 37 and "2", the
 			// same call refreshFragmentState makes for index 2.
-			SharedPreferencesclass sp = new SharedPreferencesclass(37, "2", context);
+			new SharedPreferencesclass(37, "2", context);
             slideMenuIndex = 2;
             mViewPager.setCurrentItem(2, false);
             
@@ -432,7 +432,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 			break;
 		case 2:
 			setItemSelected(2);
-			SharedPreferencesclass sp = new SharedPreferencesclass(37, "2", context);
+			new SharedPreferencesclass(37, "2", context);
             slideMenuIndex = 2;
             mViewPager.setCurrentItem(2, false);
 			break;
@@ -505,24 +505,24 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	protected void onDestroy1() {
-		SharedPreferencesclass sp = new SharedPreferencesclass(-2, "2", context);
-		SharedPreferencesclass sp1 = new SharedPreferencesclass(-1, "", context);
-		SharedPreferencesclass sp2 = new SharedPreferencesclass(0, "0", context);
-		SharedPreferencesclass sp3 = new SharedPreferencesclass(1, "null", context);
-		SharedPreferencesclass sp4 = new SharedPreferencesclass(2, "0", context);
-		SharedPreferencesclass sp5 = new SharedPreferencesclass(3, "0", context);
-		SharedPreferencesclass sp6 = new SharedPreferencesclass(13, "-1", context);
-		SharedPreferencesclass sp7 = new SharedPreferencesclass(16, "0", context);
-		SharedPreferencesclass sp8 = new SharedPreferencesclass(17, "0", context);
-		SharedPreferencesclass sp9 = new SharedPreferencesclass(20, "0", context);
-		SharedPreferencesclass sp10 = new SharedPreferencesclass(21, "0", context);
-		SharedPreferencesclass sp11 = new SharedPreferencesclass(22, "0", context);
-		SharedPreferencesclass sp12 = new SharedPreferencesclass(30, "0", context);
-		SharedPreferencesclass sp13 = new SharedPreferencesclass(23,"",context);
-		SharedPreferencesclass sp14 = new SharedPreferencesclass(24,"",context);
-		SharedPreferencesclass sp15 = new SharedPreferencesclass(25,"-请选择行业-",context);
-		SharedPreferencesclass sp16 = new SharedPreferencesclass(26,"-请选择职位-",context);
-		SharedPreferencesclass sp17 = new SharedPreferencesclass(33,"2",context);
+		new SharedPreferencesclass(-2, "2", context);
+		new SharedPreferencesclass(-1, "", context);
+		new SharedPreferencesclass(0, "0", context);
+		new SharedPreferencesclass(1, "null", context);
+		new SharedPreferencesclass(2, "0", context);
+		new SharedPreferencesclass(3, "0", context);
+		new SharedPreferencesclass(13, "-1", context);
+		new SharedPreferencesclass(16, "0", context);
+		new SharedPreferencesclass(17, "0", context);
+		new SharedPreferencesclass(20, "0", context);
+		new SharedPreferencesclass(21, "0", context);
+		new SharedPreferencesclass(22, "0", context);
+		new SharedPreferencesclass(30, "0", context);
+		new SharedPreferencesclass(23,"",context);
+		new SharedPreferencesclass(24,"",context);
+		new SharedPreferencesclass(25,"-请选择行业-",context);
+		new SharedPreferencesclass(26,"-请选择职位-",context);
+		new SharedPreferencesclass(33,"2",context);
 		RemindInfoService.isSearch = false;
 		userconfigjson = null;
 		Log.d("service", "停止查询记录   RemindInfoService");
@@ -570,20 +570,20 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void clearCacheData(){
 		SharedPreferencesclass.saveFirstGuide(true);
-		SharedPreferencesclass sp6 = new SharedPreferencesclass(13, "-1");
-		SharedPreferencesclass sp7 = new SharedPreferencesclass(16, "0");
-		SharedPreferencesclass sp8 = new SharedPreferencesclass(17, "0");
-		SharedPreferencesclass sp9 = new SharedPreferencesclass(20, "0");
-		SharedPreferencesclass sp10 = new SharedPreferencesclass(21, "0");
-		SharedPreferencesclass sp11 = new SharedPreferencesclass(11, "0");
-		SharedPreferencesclass sp12 = new SharedPreferencesclass(14, "0");
-		SharedPreferencesclass sp13 = new SharedPreferencesclass(22, "0");
-		SharedPreferencesclass sp14 = new SharedPreferencesclass(33, "2");
-		SharedPreferencesclass sp15 = new SharedPreferencesclass(41, "");
-		SharedPreferencesclass sp16 = new SharedPreferencesclass(42, "");
-		SharedPreferencesclass sp17 = new SharedPreferencesclass(44, "");
-		SharedPreferencesclass sp18 = new SharedPreferencesclass(32, "");
-		SharedPreferencesclass sp19 = new SharedPreferencesclass(39, "");
+		new SharedPreferencesclass(13, "-1");
+		new SharedPreferencesclass(16, "0");
+		new SharedPreferencesclass(17, "0");
+		new SharedPreferencesclass(20, "0");
+		new SharedPreferencesclass(21, "0");
+		new SharedPreferencesclass(11, "0");
+		new SharedPreferencesclass(14, "0");
+		new SharedPreferencesclass(22, "0");
+		new SharedPreferencesclass(33, "2");
+		new SharedPreferencesclass(41, "");
+		new SharedPreferencesclass(42, "");
+		new SharedPreferencesclass(44, "");
+		new SharedPreferencesclass(32, "");
+		new SharedPreferencesclass(39, "");
 		userconfigjson = null;
 		MyResumeActivity.jo = null;
 	}
