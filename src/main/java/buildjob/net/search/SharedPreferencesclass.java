@@ -12,344 +12,344 @@ public class SharedPreferencesclass {
     private static Context getAppContext(){
         return MyApplication.getInstance();
     }
-    public SharedPreferencesclass(int flag,String filename,Context mcontext){
+    public SharedPreferencesclass(int flag,String value,Context mcontext){
         SharedPreferences search = getAppContext().getSharedPreferences("search",Context.MODE_PRIVATE);
         SharedPreferences.Editor searchinfo= search.edit();
         switch(flag){
             case -3:
-                searchinfo.putString("city",filename).commit();
+                searchinfo.putString("city",value).commit();
                 break;
             case -2:
-                searchinfo.putString("flag",filename).commit();
+                searchinfo.putString("flag",value).commit();
                 break;
             case -1:
-                searchinfo.putString("keyword",filename).commit();
+                searchinfo.putString("keyword",value).commit();
                 break;
             case 0:
-                searchinfo.putString("cityId",filename).commit();
+                searchinfo.putString("cityId",value).commit();
                 break;
             case 1:
-                searchinfo.putString("website",filename).commit();
+                searchinfo.putString("website",value).commit();
                 break;
             case 2:
-                searchinfo.putString("jobId",filename).commit();
+                searchinfo.putString("jobId",value).commit();
                 break;
             case 3:
-                searchinfo.putString("checktime",filename).commit();
+                searchinfo.putString("checktime",value).commit();
                 break;
             case 4:
-                searchinfo.putString("education",filename).commit();
+                searchinfo.putString("education",value).commit();
                 break;
             case 5:
-                searchinfo.putString("area",filename).commit();
+                searchinfo.putString("area",value).commit();
                 break;
             case 6:
-                searchinfo.putBoolean("remember_password", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("remember_password", Boolean.valueOf(value)).commit();
                 break;
             case 7:
-                searchinfo.putString("count",filename).commit();
+                searchinfo.putString("count",value).commit();
                 break;
             case 8:
-                searchinfo.putString("password",filename).commit();
+                searchinfo.putString("password",value).commit();
                 break;
             case 9:
-                searchinfo.putString("webstitekey",filename).commit();
+                searchinfo.putString("webstitekey",value).commit();
                 break;
             case 10:
-                searchinfo.putString("webstite",filename).commit();
+                searchinfo.putString("webstite",value).commit();
                 break;
             case 11:
-                searchinfo.putString("userID",filename).commit();
+                searchinfo.putString("userID",value).commit();
                 break;
             case 12:
-                searchinfo.putString("perName",filename).commit();
+                searchinfo.putString("perName",value).commit();
                 break;
             case 13:
-                searchinfo.putString("login_status",filename).commit();
+                searchinfo.putString("login_status",value).commit();
                 break;
             case 14:
-                searchinfo.putString("resId",filename).commit();
+                searchinfo.putString("resId",value).commit();
                 break;
             case 15:
-                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(value)).commit();
                 break;
             case 16:
-                searchinfo.putInt("exists_letter", Integer.parseInt(filename)).commit();
+                searchinfo.putInt("exists_letter", Integer.parseInt(value)).commit();
                 break;
             case 17:
-                searchinfo.putInt("beseen_count", Integer.parseInt(filename)).commit();
+                searchinfo.putInt("beseen_count", Integer.parseInt(value)).commit();
                 break;
             case 18:
-                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(value)).commit();
                 break;
             case 19:
-                searchinfo.putBoolean("auto_login", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("auto_login", Boolean.valueOf(value)).commit();
                 break;
             case 20:
-                searchinfo.putInt("apply_count", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("apply_count", Integer.valueOf(value)).commit();
                 break;
             case 21:
-                searchinfo.putInt("favouriate_count", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("favouriate_count", Integer.valueOf(value)).commit();
                 break;
             case 22:
-                searchinfo.putString("loginEntry",filename).commit();
+                searchinfo.putString("loginEntry",value).commit();
                 break;
             case 23:
-                searchinfo.putString("website_tag",filename).commit();
+                searchinfo.putString("website_tag",value).commit();
                 break;
             case 24:
-                searchinfo.putString("jobId_tag",filename).commit();
+                searchinfo.putString("jobId_tag",value).commit();
                 break;
             case 25:
-                searchinfo.putString("searchHangye",filename).commit();
+                searchinfo.putString("searchHangye",value).commit();
                 break;
             case 26:
-                searchinfo.putString("searchZhiwei",filename).commit();
+                searchinfo.putString("searchZhiwei",value).commit();
                 break;
             case 27:
-                searchinfo.putString("mobilephone",filename).commit();
+                searchinfo.putString("mobilephone",value).commit();
                 break;
             case 28:
-                searchinfo.putString("relationPhone",filename).commit();
+                searchinfo.putString("relationPhone",value).commit();
                 break;
             case 29:
-                searchinfo.putString("imNum",filename).commit();
+                searchinfo.putString("imNum",value).commit();
                 break;
             case 30:
-                searchinfo.putInt("expect_jobId",Integer.valueOf(filename)).commit();
+                searchinfo.putInt("expect_jobId",Integer.valueOf(value)).commit();
                 break;
             case 31:
-                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(value)).commit();
                 break;
             case 32:
-                searchinfo.putString("photourl",filename).commit();
+                searchinfo.putString("photourl",value).commit();
                 break;
             case 33:
-                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(value)).commit();
                 break;
             case 34:
-                searchinfo.putString("photoFlag", filename).commit();
+                searchinfo.putString("photoFlag", value).commit();
                 break;
             case 35:
-                searchinfo.putString("updateDate", filename).commit();
+                searchinfo.putString("updateDate", value).commit();
                 break;
             case 36:
-                searchinfo.putString("WeiboId", filename).commit();
+                searchinfo.putString("WeiboId", value).commit();
                 break;
             case 37:
-                searchinfo.putString("first_login", filename).commit();
+                searchinfo.putString("first_login", value).commit();
                 break;
             case 38:
-                searchinfo.putInt("isDownloadImage", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("isDownloadImage", Integer.valueOf(value)).commit();
                 break;
             case 39:
-                searchinfo.putString("userName",filename).commit();
+                searchinfo.putString("userName",value).commit();
                 break;
             case 41:
-                searchinfo.putString("forumUserId",filename).commit();
+                searchinfo.putString("forumUserId",value).commit();
                 break;
             case 42:
-                searchinfo.putString("needUpdate",filename).commit();
+                searchinfo.putString("needUpdate",value).commit();
                 break;
             case 43:
-                searchinfo.putString("savedPictureUri",filename).commit();
+                searchinfo.putString("savedPictureUri",value).commit();
                 break;
             case 44:
-                searchinfo.putString("blockDetailUpdate",filename).commit();
+                searchinfo.putString("blockDetailUpdate",value).commit();
                 break;
             case 45:
-                searchinfo.putString("device_token",filename).commit();
+                searchinfo.putString("device_token",value).commit();
                 break;
             case 46:
-                searchinfo.putString("resumeImgUrl",filename).commit();
+                searchinfo.putString("resumeImgUrl",value).commit();
                 break;
             case 49:
-                searchinfo.putString("code",filename).commit();
+                searchinfo.putString("code",value).commit();
                 break;
             case 50:
-                searchinfo.putString("wx_access_token",filename).commit();
+                searchinfo.putString("wx_access_token",value).commit();
                 break;
             case 51:
-                searchinfo.putString("wx_openid",filename).commit();
+                searchinfo.putString("wx_openid",value).commit();
                 break;
             case 52:
-                searchinfo.putString("wx_expires_in",filename).commit();
+                searchinfo.putString("wx_expires_in",value).commit();
                 break;
             case 53:
-                searchinfo.putString("wx_refresh_token",filename).commit();
+                searchinfo.putString("wx_refresh_token",value).commit();
                 break;
             case 54:
-                searchinfo.putString("IsDownloadSplashImage", filename).commit();
+                searchinfo.putString("IsDownloadSplashImage", value).commit();
                 break;
             default:
                 break;
         }
     }
-    public SharedPreferencesclass(int flag,String filename){
+    public SharedPreferencesclass(int flag,String value){
         SharedPreferences search = getAppContext().getSharedPreferences("search",Context.MODE_PRIVATE);
         SharedPreferences.Editor searchinfo= search.edit();
         switch(flag){
             case -3:
-                searchinfo.putString("city",filename).commit();
+                searchinfo.putString("city",value).commit();
                 break;
             case -2:
-                searchinfo.putString("flag",filename).commit();
+                searchinfo.putString("flag",value).commit();
                 break;
             case -1:
-                searchinfo.putString("keyword",filename).commit();
+                searchinfo.putString("keyword",value).commit();
                 break;
             case 0:
-                searchinfo.putString("cityId",filename).commit();
+                searchinfo.putString("cityId",value).commit();
                 break;
             case 1:
-                searchinfo.putString("website",filename).commit();
+                searchinfo.putString("website",value).commit();
                 break;
             case 2:
-                searchinfo.putString("jobId",filename).commit();
+                searchinfo.putString("jobId",value).commit();
                 break;
             case 3:
-                searchinfo.putString("checktime",filename).commit();
+                searchinfo.putString("checktime",value).commit();
                 break;
             case 4:
-                searchinfo.putString("education",filename).commit();
+                searchinfo.putString("education",value).commit();
                 break;
             case 5:
-                searchinfo.putString("area",filename).commit();
+                searchinfo.putString("area",value).commit();
                 break;
             case 6:
-                searchinfo.putBoolean("remember_password", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("remember_password", Boolean.valueOf(value)).commit();
                 break;
             case 7:
-                searchinfo.putString("count",filename).commit();
+                searchinfo.putString("count",value).commit();
                 break;
             case 8:
-                searchinfo.putString("password",filename).commit();
+                searchinfo.putString("password",value).commit();
                 break;
             case 9:
-                searchinfo.putString("webstitekey",filename).commit();
+                searchinfo.putString("webstitekey",value).commit();
                 break;
             case 10:
-                searchinfo.putString("webstite",filename).commit();
+                searchinfo.putString("webstite",value).commit();
                 break;
             case 11:
-                searchinfo.putString("userID",filename).commit();
+                searchinfo.putString("userID",value).commit();
                 break;
             case 12:
-                searchinfo.putString("perName",filename).commit();
+                searchinfo.putString("perName",value).commit();
                 break;
             case 13:
-                searchinfo.putString("login_status",filename).commit();
+                searchinfo.putString("login_status",value).commit();
                 break;
             case 14:
-                searchinfo.putString("resId",filename).commit();
+                searchinfo.putString("resId",value).commit();
                 break;
             case 15:
-                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("clear_db_34",Boolean.valueOf(value)).commit();
                 break;
             case 16:
-                searchinfo.putInt("exists_letter", Integer.parseInt(filename)).commit();
+                searchinfo.putInt("exists_letter", Integer.parseInt(value)).commit();
                 break;
             case 17:
-                searchinfo.putInt("beseen_count", Integer.parseInt(filename)).commit();
+                searchinfo.putInt("beseen_count", Integer.parseInt(value)).commit();
                 break;
             case 18:
-                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("receive_push_info", Boolean.valueOf(value)).commit();
                 break;
             case 19:
-                searchinfo.putBoolean("auto_login", Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("auto_login", Boolean.valueOf(value)).commit();
                 break;
             case 20:
-                searchinfo.putInt("apply_count", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("apply_count", Integer.valueOf(value)).commit();
                 break;
             case 21:
-                searchinfo.putInt("favouriate_count", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("favouriate_count", Integer.valueOf(value)).commit();
                 break;
             case 22:
-                searchinfo.putString("loginEntry",filename).commit();
+                searchinfo.putString("loginEntry",value).commit();
                 break;
             case 23:
-                searchinfo.putString("website_tag",filename).commit();
+                searchinfo.putString("website_tag",value).commit();
                 break;
             case 24:
-                searchinfo.putString("jobId_tag",filename).commit();
+                searchinfo.putString("jobId_tag",value).commit();
                 break;
             case 25:
-                searchinfo.putString("searchHangye",filename).commit();
+                searchinfo.putString("searchHangye",value).commit();
                 break;
             case 26:
-                searchinfo.putString("searchZhiwei",filename).commit();
+                searchinfo.putString("searchZhiwei",value).commit();
                 break;
             case 27:
-                searchinfo.putString("mobilephone",filename).commit();
+                searchinfo.putString("mobilephone",value).commit();
                 break;
             case 28:
-                searchinfo.putString("relationPhone",filename).commit();
+                searchinfo.putString("relationPhone",value).commit();
                 break;
             case 29:
-                searchinfo.putString("imNum",filename).commit();
+                searchinfo.putString("imNum",value).commit();
                 break;
             case 30:
-                searchinfo.putInt("expect_jobId",Integer.valueOf(filename)).commit();
+                searchinfo.putInt("expect_jobId",Integer.valueOf(value)).commit();
                 break;
             case 31:
-                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(filename)).commit();
+                searchinfo.putBoolean("installedVer_21",Boolean.valueOf(value)).commit();
                 break;
             case 32:
-                searchinfo.putString("photourl",filename).commit();
+                searchinfo.putString("photourl",value).commit();
                 break;
             case 33:
-                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("isWeiboOrqq", Integer.valueOf(value)).commit();
                 break;
             case 34:
-                searchinfo.putString("photoFlag", filename).commit();
+                searchinfo.putString("photoFlag", value).commit();
                 break;
             case 35:
-                searchinfo.putString("updateDate", filename).commit();
+                searchinfo.putString("updateDate", value).commit();
                 break;
             case 36:
-                searchinfo.putString("WeiboId", filename).commit();
+                searchinfo.putString("WeiboId", value).commit();
                 break;
             case 37:
-                searchinfo.putString("first_login", filename).commit();
+                searchinfo.putString("first_login", value).commit();
                 break;
             case 38:
-                searchinfo.putInt("isDownloadImage", Integer.valueOf(filename)).commit();
+                searchinfo.putInt("isDownloadImage", Integer.valueOf(value)).commit();
                 break;
             case 39:
-                searchinfo.putString("userName",filename).commit();
+                searchinfo.putString("userName",value).commit();
                 break;
             case 41:
-                searchinfo.putString("forumUserId",filename).commit();
+                searchinfo.putString("forumUserId",value).commit();
                 break;
             case 42:
-                searchinfo.putString("needUpdate",filename).commit();
+                searchinfo.putString("needUpdate",value).commit();
                 break;
             case 43:
-                searchinfo.putString("savedPictureUri",filename).commit();
+                searchinfo.putString("savedPictureUri",value).commit();
                 break;
             case 44:
-                searchinfo.putString("blockDetailUpdate",filename).commit();
+                searchinfo.putString("blockDetailUpdate",value).commit();
                 break;
             case 45:
-                searchinfo.putString("device_token",filename).commit();
+                searchinfo.putString("device_token",value).commit();
                 break;
             case 46:
-                searchinfo.putString("resumeImgUrl",filename).commit();
+                searchinfo.putString("resumeImgUrl",value).commit();
                 break;
             case 49:
-                searchinfo.putString("code",filename).commit();
+                searchinfo.putString("code",value).commit();
                 break;
             case 50:
-                searchinfo.putString("wx_access_token",filename).commit();
+                searchinfo.putString("wx_access_token",value).commit();
                 break;
             case 51:
-                searchinfo.putString("wx_openid",filename).commit();
+                searchinfo.putString("wx_openid",value).commit();
                 break;
             case 52:
-                searchinfo.putString("wx_expires_in",filename).commit();
+                searchinfo.putString("wx_expires_in",value).commit();
                 break;
             case 53:
-                searchinfo.putString("wx_refresh_token",filename).commit();
+                searchinfo.putString("wx_refresh_token",value).commit();
                 break;
         }
     }
