@@ -356,134 +356,113 @@ public class SharedPreferencesclass {
 
     public static String getLoginStatus(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("login_status", "-1");
-        return str;
+        return shared.getString("login_status", "-1");
 
     }
     public static String getDeviceTokens(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("device_token", "");
-        return str;
+        return shared.getString("device_token", "");
 
     }
 
     public static boolean getAutoLoginFlag(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        boolean b = shared.getBoolean("auto_login", true);
-        return b;
+        return shared.getBoolean("auto_login", true);
 
     }
 
     public static String getUserID(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("userID", "");
-        return str;
+        return shared.getString("userID", "");
 
     }
     public static String getUserName(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("userName", "");
-        return str;
+        return shared.getString("userName", "");
 
     }
 
     public static String getEmail(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("count", "");
-        return str;
+        return shared.getString("count", "");
 
     }
     public static String getPassword(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str= shared.getString("password", "");
-        return str;
+        return shared.getString("password", "");
     }
 
     public static String getLoginEntry(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("loginEntry", "0");
-        return str;
+        return shared.getString("loginEntry", "0");
 
     }
     public static String getHangyeString(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("searchHangye", "-\u8bf7\u9009\u62e9\u884c\u4e1a-");
-        return str;
+        return shared.getString("searchHangye", "-\u8bf7\u9009\u62e9\u884c\u4e1a-");
 
     }
     public static String getHangyeTag(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("website_tag", "");
-        return str;
+        return shared.getString("website_tag", "");
 
     }
     public static String getZhiweiString(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("searchZhiwei", "-\u8bf7\u9009\u62e9\u804c\u4f4d-");
-        return str;
+        return shared.getString("searchZhiwei", "-\u8bf7\u9009\u62e9\u804c\u4f4d-");
 
     }
     public static String getZhiweiTag(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("jobId_tag", "");
-        return str;
+        return shared.getString("jobId_tag", "");
 
     }
 
     public static int getloginMode(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        int i = shared.getInt("isWeiboOrqq", 2);
-        return i;
+        return shared.getInt("isWeiboOrqq", 2);
 
     }
 
     public static String getPhotoFlag(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("photoFlag", "0");
-        return str;
+        return shared.getString("photoFlag", "0");
 
     }
 
     public static String getWeiboId(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("WeiboId", "");
-        return str;
+        return shared.getString("WeiboId", "");
     }
 
     public static String getEmailEx(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("perName", "");
-        return str;
+        return shared.getString("perName", "");
 
     }
     public static String getFirst_login(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("first_login", "");
-        return str;
+        return shared.getString("first_login", "");
 
     }
     public static int getIsDownloadImage(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        int isIt = shared.getInt("isDownloadImage", 0);
-        return isIt;
+        return shared.getInt("isDownloadImage", 0);
 
     }
     public static String getIsDownloadSplashImage(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String isIt = shared.getString("IsDownloadSplashImage", "0");
-        return isIt;
+        return shared.getString("IsDownloadSplashImage", "0");
 
     }
 
     public static String getForumUserId(Context mcxontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("forumUserId", "");
-        return str;
+        return shared.getString("forumUserId", "");
     }
     public static String getNeedUpdate(Context mcontext){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("needUpdate", "0");
-        return str;
+        return shared.getString("needUpdate", "0");
     }
     public static String getResumeImgUrl(Context mcontext){
         String str = "";
@@ -497,18 +476,15 @@ public class SharedPreferencesclass {
     }
     public static String getSavedPictureUri(Context context){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("savedPictureUri", "");
-        return str;
+        return shared.getString("savedPictureUri", "");
     }
     public static String getBlockDetailUpdate(Context context){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("blockDetailUpdate", "");
-        return str;
+        return shared.getString("blockDetailUpdate", "");
     }
     public static String getDoctorPicUri(Context context){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String str = shared.getString("doctor_pic_uri", "");
-        return str;
+        return shared.getString("doctor_pic_uri", "");
     }
 
     public static void saveFirstGuide(boolean is_first_guide){
@@ -521,46 +497,38 @@ public class SharedPreferencesclass {
     }
     public static String getBlockIdForPosShared(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String blockId = shared.getString("posToBlockId", "4");
-        return blockId;
+        return shared.getString("posToBlockId", "4");
     }
 
     public static String getResumeHeadUrl(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String headurl = shared.getString("photourl", "");
-        return  headurl;
+        return shared.getString("photourl", "");
     }
 
     public static String getWXRefreshToken(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String wx_refresh_token = shared.getString("wx_refresh_token", "");
-        return  wx_refresh_token;
+        return shared.getString("wx_refresh_token", "");
     }
     public static String getWXExpiresin(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String wx_expires_in = shared.getString("wx_expires_in", "");
-        return  wx_expires_in;
+        return shared.getString("wx_expires_in", "");
     }
     public static String getWXOpenid(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String wx_openid = shared.getString("wx_openid", "");
-        return  wx_openid;
+        return shared.getString("wx_openid", "");
     }
     public static String getWXAccessToken(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String wx_access_token = shared.getString("wx_access_token", "");
-        return  wx_access_token;
+        return shared.getString("wx_access_token", "");
     }
     public static String getWXLoginCode(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String code = shared.getString("code", "");
-        return  code;
+        return shared.getString("code", "");
     }
 
     public static String getCity(){
         SharedPreferences shared = getAppContext().getSharedPreferences("search", Context.MODE_PRIVATE);
-        String city = shared.getString("city", "");
-        return  city;
+        return shared.getString("city", "");
     }
 
     public static JSONObject getMyresume_jo(){
